@@ -1,0 +1,12 @@
+package app.billing;
+
+/**
+ * Plain mutable holder; unset fields keep Java's zero and null defaults.
+ */
+public class LayoutSpec {
+    public String label;
+    public int width;
+    public float offsetX;
+    public float alpha;
+    public int height;
+}

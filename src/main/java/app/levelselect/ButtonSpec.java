@@ -1,0 +1,29 @@
+package app.levelselect;
+
+import app.billing.Insets;
+
+public class ButtonSpec {
+    public String imageName;
+    public String fontName;
+
+    public Insets normalBounds;
+    public Insets hoverBounds;
+
+
+    public String label;
+    public String altLabel;
+
+    public boolean enabled;
+    public int sizeUnit;
+    public int order;
+
+    /**
+     * Both inset records are created here, so their fields can be set without null checks.
+     */
+    public ButtonSpec() {
+        normalBounds = new Insets();
+        hoverBounds = new Insets();
+
+    }
+
+}

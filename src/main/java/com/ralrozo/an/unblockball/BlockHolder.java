@@ -1,0 +1,8 @@
+package com.ralrozo.an.unblockball;
+
+/**
+ * Mutable holder for one block. block stays null until assigned.
+ */
+public class BlockHolder {
+	BlockState block = null;
+}
