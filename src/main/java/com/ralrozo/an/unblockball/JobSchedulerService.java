@@ -74,8 +74,8 @@ public class JobSchedulerService extends JobService {
       notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-      builder.c("UnBlockBall");
-      builder.d(-1);
+      builder.setTicker("UnBlockBall");
+      builder.setDefaults(-1);
 
       // large icon only below Lollipop
       if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
@@ -100,21 +100,21 @@ public class JobSchedulerService extends JobService {
       }
 
       // lives were refilled
-      if (jobParameters.a().equalsIgnoreCase("life_notification")){
-        builder.b("UNBLOCK BALL : Lives refilled");
-        builder.a("Got all lives back, Play now!");
+      if (jobParameters.getTag().equalsIgnoreCase("life_notification")){
+        builder.setContentTitle("UNBLOCK BALL : Lives refilled");
+        builder.setContentText("Got all lives back, Play now!");
       }else{
         // we havent seen you for a while
-        builder.b("UNBLOCK BALL : New levels are waiting!");
-        builder.a("We haven't seen you for a while...");
+        builder.setContentTitle("UNBLOCK BALL : New levels are waiting!");
+        builder.setContentText("We haven't seen you for a while...");
       }
 
-      builder.a(pendingIntent);
+      builder.setContentIntent(pendingIntent);
       builder.setLights(Color.WHITE,1000,2000);
-      builder.a(true);
-      builder.b(NotificationCompat.PRIORITY_HIGH);
-      builder.e(R.drawable.notify_logo4_64x64);
-      Notification notif = builder.a();
+      builder.setAutoCancel(true);
+      builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+      builder.setSmallIcon(R.drawable.notify_logo4_64x64);
+      Notification notif = builder.build();
       notif.flags |= Notification.FLAG_SHOW_LIGHTS;
       // Fixed ID 0: each reminder replaces the previous one, including one posted by
       // MyFirebaseMessagingService.

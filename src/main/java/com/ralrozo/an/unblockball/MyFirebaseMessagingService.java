@@ -22,12 +22,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.Y2());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a notification payload.
-        if (remoteMessage.Z2() != null) {
-            Log.d(TAG, "Notification Message Body: " + remoteMessage.Z2().a());
-            showNotification(remoteMessage.Z2().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
     private void showNotification(String pMessage) {
@@ -40,15 +40,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder;
         // Posts to "Channel_1", not to the channel JobSchedulerService creates.
         notificationBuilder = new NotificationCompat.Builder(this, "Channel_1");
-        notificationBuilder.e(R.drawable.notify_logo4_64x64);
-        notificationBuilder.b("UnBlockBall");
-        notificationBuilder.a(pMessage);
-        notificationBuilder.a(true);
+        notificationBuilder.setSmallIcon(R.drawable.notify_logo4_64x64);
+        notificationBuilder.setContentTitle("UnBlockBall");
+        notificationBuilder.setContentText(pMessage);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(notificationSoundUri);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Same ID 0 as the reminder job, so the two kinds of notification replace each other.
-        notificationManager.notify(0 , notificationBuilder.a());
+        notificationManager.notify(0 , notificationBuilder.build());
     }
 }

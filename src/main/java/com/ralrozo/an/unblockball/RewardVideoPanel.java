@@ -56,14 +56,14 @@ public class RewardVideoPanel implements VideoRewardListener {
 				R.drawable.btn_invitefriends, 0);
 		inviteFriendsButton.setBounds(50, 202, 110, 76);
 		inviteFriendsButton.setEnabled(true);
-		inviteFriendsButton.setToggleListener(AnimationType.ZOOM_IN);
+		inviteFriendsButton.setAnimation(AnimationType.ZOOM_IN);
 
 		watchVideoButton = new PulseButton(context, R.drawable.btn_watchvideo,
 				0);
 		watchVideoButton.setBounds(160, 202, 110, 76);
 		// Starts disabled. draw enables it only while getRewardVideoAdStatus reports a video.
 		watchVideoButton.setEnabled(false);
-		watchVideoButton.setToggleListener(AnimationType.ZOOM_IN);
+		watchVideoButton.setAnimation(AnimationType.ZOOM_IN);
 
 		closeButton = new PulseButton(context, R.drawable.btn_close,
 				0);
@@ -71,7 +71,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 		// 480-high layout; for example, panelHeight 200 gives a top of 140.
 		closeButton.setScaledBounds(256, (int) ((480-panelHeight)/2 - 8), 36, 36);
 		closeButton.setEnabled(true);
-		closeButton.setToggleListener(AnimationType.ZOOM_IN);
+		closeButton.setAnimation(AnimationType.ZOOM_IN);
 		fadePaint = new Paint();
 		fadePaint.setAlpha(0);fadePaint.setFilterBitmap(true);
 		watchVideoButton.setTapListener(new TapListener() {
@@ -151,7 +151,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 	}
 
 	@Override
-	public void rewardForVideoAd(com.google.android.gms.ads.s.b_2 reward) {
+	public void rewardForVideoAd(com.google.android.gms.ads.rewarded.RewardItem reward) {
 		// Lives come from the reward amount, not from the "2" label drawn in draw.
 		LivesCounter.addLives(reward.getAmount());
 		
