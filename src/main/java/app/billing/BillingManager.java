@@ -68,7 +68,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     final private List<Purchase> purchases = new ArrayList<>();
     /**
-     * Filled by querySkuDetails. launchPurchaseFlow looks skus up here, so details must have
+     * Filled by querySkuDetails. purchase looks skus up here, so details must have
      * loaded before a purchase is launched.
      */
     private HashMap<String, SkuDetails> skuDetailsMap;
@@ -207,7 +207,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 for(SkuDetails sku_data : skuDetailsList) {
                                     sku = sku_data.getSku();
                                     price = sku_data.getPrice();
-                                    // Caching the formatted price lets getProductPrice answer
+                                    // Caching the formatted price lets getPrice answer
                                     // without a live query, even after a restart.
                                     BillingManager.this.prefsEditor.putString("productprice"+sku,price);
                                     BillingManager.this.prefsEditor.commit();
@@ -379,7 +379,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         purchases.add(purchase);
     }
 
-    public String getProductPrice(String sku,String defaultValue){
+    public String getPrice(String sku,String defaultValue){
 
         return this.prefs.getString("productprice"+sku,defaultValue);
     }
@@ -388,7 +388,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Reads the persisted flag, so it stays true across restarts once any recognised purchase was
      * handled.
      */
-    public boolean isPurchased(){
+    public boolean isAdFree(){
         if (this.prefs.getBoolean("IsPurchased", false)){
             return true;
         }
@@ -396,7 +396,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         return false;
     }
 
-    public void launchPurchaseFlow(final String sku){
+    public void purchase(final String sku){
         try{
 
             runWhenConnected(new Runnable() {

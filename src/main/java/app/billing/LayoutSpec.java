@@ -9,4 +9,9 @@ public class LayoutSpec {
     public float offsetX;
     public float alpha;
     public int height;
+    public String fontName;
+    public float size;
+    public int color;
+    public float strokeWidth;
+    public int strokeColor;
 }

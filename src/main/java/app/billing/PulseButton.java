@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.ralrozo.an.commonlibrary.Display;
+import com.ralrozo.an.commonlibrary.SoundManager;
 import com.ralrozo.an.commonlibrary.Graphics;
 
 import java.util.Random;
@@ -156,7 +156,7 @@ public class PulseButton {
         this.drawRect.left = (int) this.left;
         this.drawRect.right = (int) (this.left + this.width);
         Rect rect = this.drawRect;
-        ft = Graphics.scaledUnit(1.0f);
+        ft = Graphics.toScreenY(1.0f);
         // The draw rect sits one scaled unit below the bounds.
         rect.top = (int) (this.top + ft);
         this.drawRect.bottom = (int) (this.drawRect.top + this.height);
@@ -193,7 +193,7 @@ public class PulseButton {
         this.drawRect.left = x;
         this.drawRect.right = x + imageWidth;
         Rect rect = this.drawRect;
-        float ft = Graphics.scaledUnit(1.0f);
+        float ft = Graphics.toScreenY(1.0f);
         rect.top = (int) (y + ft);
         this.drawRect.bottom = this.drawRect.top + imageHeight;
     }
@@ -239,9 +239,18 @@ public class PulseButton {
         this.drawRect.left = x;
         this.drawRect.right = x + imageWidth;
         Rect rect = this.drawRect;
-        float ft = Graphics.scaledUnit(1.0f);
+        float ft = Graphics.toScreenY(1.0f);
         rect.top = (int) (y + ft);
         this.drawRect.bottom = this.drawRect.top + imageHeight;
+        this.sourceRect.set(sourceX, sourceY, sourceX2, sourceY2);
+    }
+
+    /**
+     * setScaledBounds for a button that shows only the given region of its image.
+     */
+    public void setScaledBoundsWithSource(int left, int top, int imageWidth, int imageHeight, float sourceX, float sourceY, float sourceX2, float sourceY2) {
+        setScaledBounds(left, top, imageWidth, imageHeight);
+        this.hasSourceRect = true;
         this.sourceRect.set(sourceX, sourceY, sourceX2, sourceY2);
     }
 
@@ -267,13 +276,13 @@ public class PulseButton {
         if (Graphics.needsReload(this.imageId)) {
             Graphics.reloadImage(this.imageId);
             if (!this.hasSourceRect) {
-                Graphics.scaleImage(this.imageId, (int) this.width, (int) this.height, false);
+                Graphics.loadImage(this.imageId, (int) this.width, (int) this.height, false);
             } else {
                 int id = this.imageId;
                 float imageWidth = this.width;
                 float imageHeight = this.height;
                 RectF src = this.sourceRect;
-                Graphics.scaleImageRegion(id, imageWidth, imageHeight, src.left, src.top, src.right, src.bottom, false);
+                Graphics.loadSlicedImage(id, imageWidth, imageHeight, src.left, src.top, src.right, src.bottom, false);
             }
         }
         if (this.scrolling) {
@@ -439,7 +448,7 @@ public class PulseButton {
                         // Disarmed before the listener runs, so only one tap fires per press. With
                         // no listener, armed stays set.
                         this.armed = false;
-                        Display.playSound(soundId, 2);
+                        SoundManager.play(soundId, 2);
                         tapListener.onTap(this);
                         return;
                     }
@@ -483,7 +492,7 @@ public class PulseButton {
         return this.checked;
     }
 
-    public void startScroll(FrameTimer.AnimationType type) {
+    public void setAnimation(FrameTimer.AnimationType type) {
         this.scrolling = true;
         // Backdating by 5 s makes the first draw exceed the 1 s gap check and restart the
         // scroller.

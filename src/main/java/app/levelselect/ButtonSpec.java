@@ -15,7 +15,8 @@ public class ButtonSpec {
 
     public boolean enabled;
     public int sizeUnit;
-    public int order;
+    public int iconId;
+    public String questId;
 
     /**
      * Both inset records are created here, so their fields can be set without null checks.

@@ -6,18 +6,21 @@ import app.billing.Insets;
  * Settings record. The constructor sets no fields, so all keep Java defaults until assigned.
  */
 public class Config {
-    public int type;
-    public String tag;
-    public String value;
+    public int levelCount;
+    public String packId;
+    public String subtitle;
     public float scale;
-    public boolean enabled;
-    public int[] colors;
+    public boolean locked;
+    public int[] starThresholds;
     public boolean visible;
-    public String label;
+    public String name;
     public int priority;
     public boolean active;
     public int count;
     public Hotspot[] hotspots;
+    public boolean hasMessage;
+    public int badgeState;
+    public int badgeNumber;
 
     boolean selected;
 

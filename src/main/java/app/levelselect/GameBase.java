@@ -19,6 +19,24 @@ public abstract class GameBase {
 	public abstract void draw(Canvas canvas);
 	public abstract void onTouch(MotionEvent event);
 	
+	/**
+	 * Called before the screen is left for the board; screens with nothing to prepare keep this.
+	 */
+	public void onUpdate() {
+	}
+	
+	/**
+	 * Loads the images the screen draws; screens that draw none keep this.
+	 */
+	protected void preloadImages() {
+	}
+	
+	/**
+	 * The Back key while this screen is shown.
+	 */
+	public void onBackPressed() {
+	}
+	
 	public static AdManager interstitialAd;
 	public static ShareDialog shareDialog;
 	

@@ -14,7 +14,7 @@ import app.billing.TextStyle;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.Graphics;
-import com.ralrozo.an.commonlibrary.StripImage;
+import com.ralrozo.an.commonlibrary.NinePatchDrawer;
 import com.ralrozo.an.commonlibrary.StyledText;
 
 import java.io.BufferedReader;
@@ -49,7 +49,7 @@ public class GameScreen {
 		
 		// Negative of how far the board overhangs the screen. For example, a board 1200 high on an
 		// 800-high virtual screen gives -400, so scrollY stays in [-400, 0].
-		minScroll = (boardInfo.height - (int)Graphics.toVirtual(Graphics.getScreenHeight())) * -1;
+		minScroll = (boardInfo.height - (int)Graphics.toVirtualY(Graphics.screenHeight)) * -1;
 		maxScroll = 0;
 		
 		scroller = new PulseButton(ct, boardSprite.imageId, 0);
@@ -60,13 +60,13 @@ public class GameScreen {
 		scroller.setTapListener(new PulseButton.TapListener() {
 			@Override
 			public void onTap(PulseButton btn) {
-				GameState.setMode(6);
+				MainView.setMode(6);
 				scrollOffset = 280;
 				Ad_Handler.ad_ints_displayAd();
 			}
 		});
 		
-		StripImage.load(headerSprite.imageId);
+		NinePatchDrawer.load(headerSprite.imageId);
 		new RectF();
 		
 		// The ball starts at the header's vertical centre. For example, y 100 and height 60 gives
@@ -78,7 +78,7 @@ public class GameScreen {
 		int x2 = (CategoryScreen.panelBounds.width + CategoryScreen.panelBounds.x) / 2;
 	}
 	
-	public void drawBoard(Canvas canvas) {
+	public void drawFrame(Canvas canvas) {
 		// draw level
 		Graphics.drawImage(canvas, boardInfo.imageId, boardInfo.x, scrollY, boardInfo.width, boardInfo.height, true);
 		Graphics.drawImageRegion(canvas, boardInfo.imageId, pieceSprite.x, pieceSprite.y, pieceSprite.width, pieceSprite.height, pieceUv.left, pieceUv.top, pieceUv.right, pieceUv.bottom, true);
@@ -86,7 +86,7 @@ public class GameScreen {
 	}
 	
 	public void draw(Canvas canvas) {
-		StripImage.draw(canvas, headerSprite.imageId, headerSprite.x, headerSprite.y, headerSprite.width, headerSprite.height);
+		NinePatchDrawer.draw(canvas, headerSprite.imageId, headerSprite.x, headerSprite.y, headerSprite.width, headerSprite.height);
 		
 		// Save and restore keep the clip limited to the ball.
 		canvas.save();
@@ -113,16 +113,16 @@ public class GameScreen {
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 			{
-				touchLastY = (int)Graphics.toVirtual(y);
-				touchStartY = (int)Graphics.toVirtual(y);
+				touchLastY = (int)Graphics.toVirtualY(y);
+				touchStartY = (int)Graphics.toVirtualY(y);
 				break;
 			}
 			case MotionEvent.ACTION_MOVE:
 			{
 				// Drag delta in virtual units since the previous event. It is clamped so the board
 				// never leaves [minScroll, maxScroll].
-				scrollY += (int)Graphics.toVirtual(y) - touchLastY;
-				touchLastY = (int)Graphics.toVirtual(y);
+				scrollY += (int)Graphics.toVirtualY(y) - touchLastY;
+				touchLastY = (int)Graphics.toVirtualY(y);
 				if(scrollY < minScroll)
 					scrollY = minScroll;
 				if(scrollY > maxScroll)
@@ -131,8 +131,8 @@ public class GameScreen {
 				// The ball follows the drag only while it is above the clip bottom, and it is then
 				// held at that bottom.
 				if(scrollOffset < clipRect.bottom) {
-					scrollOffset += (int)Graphics.toVirtual(y) - touchStartY;
-					touchStartY = (int)Graphics.toVirtual(y);
+					scrollOffset += (int)Graphics.toVirtualY(y) - touchStartY;
+					touchStartY = (int)Graphics.toVirtualY(y);
 				}
 				if(scrollOffset > clipRect.bottom)
 					scrollOffset = clipRect.bottom;
@@ -141,9 +141,9 @@ public class GameScreen {
 		}
 	}
 	
-	public void forwardPointer(int x, int y, int action) {
+	public void dispatchTouch(int x, int y, int action) {
 		// The scroller button receives touches only in mode 7.
-		if(GameState.getCurrentMode() == 7)
+		if(MainView.getCurrentMode() == 7)
 			scroller.onTouch(x, y, action);
 	}
 	
@@ -256,7 +256,7 @@ public class GameScreen {
 	 * Only the board and scroller images are released here.
 	 */
 	public void recycleImages() {
-		Graphics.recycleImage(boardInfo.imageId, boardInfo.width, boardInfo.height, false);
-		Graphics.recycleImage(boardSprite.imageId, boardSprite.width, boardSprite.height, false);
+		Graphics.recycle(boardInfo.imageId);
+		Graphics.recycle(boardSprite.imageId);
 	}
 }

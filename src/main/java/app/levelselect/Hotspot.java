@@ -4,8 +4,9 @@ package app.levelselect;
  * Plain field holder with no behaviour of its own.
  */
 public class Hotspot {
-    public float scale;
-    public int type;
+    public float stars;
+    public int score;
     public boolean visible;
+    public int failedCount;
     int index;
 }

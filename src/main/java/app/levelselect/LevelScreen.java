@@ -24,7 +24,7 @@ import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.adlibrary2.IGT_Ad_RewardVideoAdManager;
 import com.ralrozo.an.commonlibrary.GameState;
 import com.ralrozo.an.commonlibrary.Graphics;
-import com.ralrozo.an.commonlibrary.ImageLoader;
+import com.ralrozo.an.commonlibrary.NinePatchDrawer;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.StyledText;
 
@@ -204,7 +204,7 @@ public class LevelScreen
 			// Each achieved id is used directly as an index into quests, so it must be in range.
 			int id = CategoryScreen.achievedIds.get(i).intValue();
 			String[] words =
-					CategoryScreen.quests[id].title.split(" ");
+					CategoryScreen.quests[id].fontName.split(" ");
 			int cursor = textLeft;
 			int lines = 1;
 			for (int j = 0; j < words.length; j++) {
@@ -229,14 +229,14 @@ public class LevelScreen
 	 * fixed bounds. Text starts 22 units right of the row position.
 	 */
 	private void drawPlayerList (Canvas canvas) {
-		int count = MainView.getRankings().size();
+		int count = MainView.getLeaderboardEntries().size();
 		// Leftmost allowed offset at which the row, plus the half-spacing gap after the fifth
 		// entry, still reaches the right screen edge. Example: 8 entries, spacing 60 and width 320
 		// give -(480 + 30) + 320 = -190.
 		float minOffset = -(count * itemSpacing + itemSpacing / 2) + screenWidth;
 		float x = 0.0F;
 		float textX;
-		if (MainView.getRankings().size() > 4) {
+		if (MainView.getLeaderboardEntries().size() > 4) {
 			FrameTimer.frameDelta();
 			// Moves 0.02 units per millisecond of frame time in the current direction, which is 20
 			// units per second; a 16 ms frame moves 0.32.
@@ -268,10 +268,10 @@ public class LevelScreen
 				x = offset;
 				textX = 22.0F + offset;
 			}
-		} else if (MainView.getRankings().size() == 4) {
+		} else if (MainView.getLeaderboardEntries().size() == 4) {
 			x = 5.0F;
 			textX = 27.0F;
-		} else if (MainView.getRankings().size() < 4) {
+		} else if (MainView.getLeaderboardEntries().size() < 4) {
 			// A long frame is capped at 100 ms, so the row jumps at most 2 units.
 			long delta = FrameTimer.frameDelta();
 			if (delta > 100L)
@@ -292,36 +292,36 @@ public class LevelScreen
 		} else {
 			textX = 0.0F;
 		}
-		int total = MainView.getRankings().size();
+		int total = MainView.getLeaderboardEntries().size();
 		// A null entry takes no slot. An entry is drawn only while its x lies between minus the
 		// badge width and the screen width.
 		for (int i = 0; i < total; i++) {
-			LeaderboardEntry entry = (LeaderboardEntry) MainView.getRankings().get(i);
+			LeaderboardEntry entry = (LeaderboardEntry) MainView.getLeaderboardEntries().get(i);
 			if (entry != null) {
 				String name = entry.name;
 				if (x > -badgeRect.width && x <= screenWidth) {
 					// Names are cut to 6 characters. An entry whose cut name is exactly "Me" is
-					// drawn with ownNameLabel.
+					// drawn with meText.
 					String shortName = name.substring(0, Math.min(name.length(), 6));
 					// The name line sits halfway between the rank line and the score line.
 					int middle = (scoreY - rankY) / 2;
 					if (shortName.equals("Me")) {
-						MainView.rankLabel.draw(canvas, "#" + entry.rank, textX, rankY);
-						MainView.ownNameLabel.draw(canvas, shortName, textX, rankY + middle);
-						MainView.valueLabel.draw(canvas, "" + entry.score, textX, scoreY);
+						MainView.rankText.draw(canvas, "#" + entry.rank, textX, rankY);
+						MainView.meText.draw(canvas, shortName, textX, rankY + middle);
+						MainView.scoreText.draw(canvas, "" + entry.score, textX, scoreY);
 						if (i == 4) {
 							// Integer arithmetic: itemHeight 40 gives (40 + 20) / 2 = 30 units
 							// past the text start for the ellipsis.
 							float dotsX = (itemHeight + itemHeight / 2) / 2;
-							MainView.valueLabel.draw(canvas, "...", dotsX + textX, rankY + middle);
+							MainView.scoreText.draw(canvas, "...", dotsX + textX, rankY + middle);
 						}
 					} else {
-						MainView.rankLabel.draw(canvas, "#" + entry.rank, textX, rankY);
-						MainView.nameLabel.draw(canvas, shortName, textX, rankY + middle);
-						MainView.valueLabel.draw(canvas, "" + entry.score, textX, scoreY);
+						MainView.rankText.draw(canvas, "#" + entry.rank, textX, rankY);
+						MainView.nameText.draw(canvas, shortName, textX, rankY + middle);
+						MainView.scoreText.draw(canvas, "" + entry.score, textX, scoreY);
 						if (i == 4 && total > 5) {
 							float dotsX = (itemHeight + itemHeight / 2) / 2;
-							MainView.valueLabel.draw(canvas, "...", dotsX + textX, rankY + middle);
+							MainView.scoreText.draw(canvas, "...", dotsX + textX, rankY + middle);
 						}
 					}
 				}
@@ -430,7 +430,7 @@ public class LevelScreen
 								true);
 						float avatarSize = badgeRect.width - 6;
 						float half = avatarSize / 2.0F;
-						Graphics.drawBitmap(canvas, entry.avatar, x + half, avatarY + half,
+						Graphics.drawBitmapCentered(canvas, entry.avatar, x + half, avatarY + half,
 								avatarSize, avatarSize, true);
 						// The rank number sits 10 units above the name.
 						rankText.draw(canvas, "" + (i + 1), textX, nameY - 10);
@@ -523,10 +523,10 @@ public class LevelScreen
 				// button keeps its previous enabled state. Otherwise it is disabled while that
 				// level is locked.
 				if (CategoryScreen.getLevelIndex()
-						+ 1 < CategoryScreen.packs[CategoryScreen.getPackIndex()].levels.length) {
+						+ 1 < CategoryScreen.packs[CategoryScreen.getPackIndex()].hotspots.length) {
 					if (CategoryScreen.packs[CategoryScreen
-							.getPackIndex()].levels[CategoryScreen
-									.getLevelIndex() + 1].locked)
+							.getPackIndex()].hotspots[CategoryScreen
+									.getLevelIndex() + 1].visible)
 						sideButton.setEnabled(false);
 					else
 						sideButton.setEnabled(true);
@@ -545,7 +545,7 @@ public class LevelScreen
 	 */
 	public void drawLevelList (Canvas canvas) {
 		lineCount = countLines();
-		float titleHeight = Graphics.toVirtualY(achievementTitleText.getTextHeight("A"));
+		float titleHeight = Graphics.toVirtualY(achievementTitleText.measureHeight("A"));
 		int boxHeight = lineHeight * lineCount + 50;
 		float boxTop = Graphics.getHeight() / 2 - boxHeight / 2;
 		float titleY = boxTop + titleHeight * 2.0F;
@@ -578,7 +578,7 @@ public class LevelScreen
 						exitRect.height);
 				exitButton.draw(canvas);
 				if (CategoryScreen.hasGrid)
-					achievementTitleText.draw(canvas, CategoryScreen.achievementsTitle, titleX, titleY);
+					achievementTitleText.draw(canvas, CategoryScreen.achievementsLabel, titleX, titleY);
 				else
 					achievementTitleText.draw(canvas, "Achievements", titleX, titleY);
 			}
@@ -593,7 +593,7 @@ public class LevelScreen
 							markerRect.width, markerRect.height, true);
 				}
 				String[] words = CategoryScreen.quests[CategoryScreen.achievedIds.get(i).intValue()]
-						.description.split(" ");
+						.altLabel.split(" ");
 				int cursor = textLeft;
 				for (int j = 0; j < words.length; j++) {
 					float size = Graphics.toVirtualX(achievementText.getPaint()
@@ -629,10 +629,10 @@ public class LevelScreen
 	 * Achievements are cleared whenever a level starts.
 	 */
 	private void advanceLevel () {
-		if (CategoryScreen.livesEnabled) {
-			if (Display.getLives() <= 0) {
-				MainView.noLivesLeft = true;
-				MainView.livesDialogPending = true;
+		if (CategoryScreen.showLivesPanel) {
+			if (LivesCounter.getLives() <= 0) {
+				MainView.inputLocked = true;
+				MainView.tutorialDone = true;
 				busy = false;
 				return;
 			}
@@ -645,7 +645,7 @@ public class LevelScreen
 				CategoryScreen.setLevelIndex(0);
 				MainView.setMode(3);
 				MainView.setLevel(2);
-				Display.useLife(1);
+				LivesCounter.useLife(1);
 				if (CategoryScreen.achievedIds != null)
 					CategoryScreen.achievedIds.clear();
 			} else if (CategoryScreen
@@ -658,16 +658,16 @@ public class LevelScreen
 					CategoryScreen.achievedIds.clear();
 			} else if (CategoryScreen
 					.packs[CategoryScreen
-							.getPackIndex()].levels[CategoryScreen
-									.getLevelIndex() + 1].locked) {
-				GameState.showToast(
+							.getPackIndex()].hotspots[CategoryScreen
+									.getLevelIndex() + 1].visible) {
+				GameState.show(
 						"Complete the current level to play next level",
 						2500);
 			} else {
 				CategoryScreen.setLevelIndex(CategoryScreen.getLevelIndex() + 1);
 				MainView.setMode(3);
 				MainView.setLevel(2);
-				Display.useLife(1);
+				LivesCounter.useLife(1);
 				if (CategoryScreen.achievedIds != null)
 					CategoryScreen.achievedIds.clear();
 			}
@@ -690,9 +690,9 @@ public class LevelScreen
 				CategoryScreen.achievedIds.clear();
 		} else if (CategoryScreen
 				.packs[CategoryScreen
-						.getPackIndex()].levels[CategoryScreen
-								.getLevelIndex() + 1].locked) {
-			GameState.showToast(
+						.getPackIndex()].hotspots[CategoryScreen
+								.getLevelIndex() + 1].visible) {
+			GameState.show(
 					"Complete the current level to play next level",
 					2500);
 		} else {
@@ -754,22 +754,22 @@ public class LevelScreen
 							  public void onTap (PulseButton button) {
 								  // With lives on, the reward video is cached once 1 or fewer
 								  // lives remain, which includes the 0 case handled next. At 0,
-								  // the current mode is saved in Display.livesStep, sprite
+								  // the current mode is saved in LivesCounter.livesStep, sprite
 								  // animation stops, and the lives dialog flags are raised instead
 								  // of a restart. Otherwise one life is spent and the level
 								  // restarts. busy is cleared on every path.
-								  if (CategoryScreen.livesEnabled) {
-									  if (Display.getLives() <= 1)
+								  if (CategoryScreen.showLivesPanel) {
+									  if (LivesCounter.getLives() <= 1)
 										  IGT_Ad_RewardVideoAdManager
 												  .cacheRewardVideo();
-									  if (Display.getLives() <= 0) {
-										  Display.livesStep = MainView
+									  if (LivesCounter.getLives() <= 0) {
+										  LivesCounter.livesStep = MainView
 												  .getCurrentMode();
-										  Display.animateSprites(false);
-										  MainView.noLivesLeft = true;
-										  MainView.livesDialogPending = true;
+										  LivesCounter.animateSprites(false);
+										  MainView.inputLocked = true;
+										  MainView.tutorialDone = true;
 									  } else {
-										  Display.useLife(1);
+										  LivesCounter.useLife(1);
 										  MainView.setLevel(2);
 										  CategoryScreen.achievedIds.clear();
 										  MainView.setMode(3);
@@ -895,7 +895,7 @@ public class LevelScreen
 		prevButton.setTapListener(new PulseButton.TapListener() {
 							  @Override
 							  public void onTap (PulseButton button) {
-								  GameBase.getInstance().showPreviousAd();
+								  GameBase.getAdManager().showPreviousAd();
 							  }
 						  }
 		);
@@ -911,7 +911,7 @@ public class LevelScreen
 		nextButton.setTapListener(new PulseButton.TapListener() {
 							  @Override
 							  public void onTap (PulseButton button) {
-								  GameBase.getInstance().showNextAd();
+								  GameBase.getAdManager().showNextAd();
 							  }
 						  }
 		);
@@ -930,7 +930,7 @@ public class LevelScreen
 								  // Without a connection, a toast shows and nothing is requested.
 								  // Otherwise only the MainView.onlineRequested flag is set here.
 								  if (!MainView.isNetworkAvailable(button.context)) {
-									  GameState.showToast("No Internet Connection...",
+									  GameState.show("No Internet Connection...",
 											  1200);
 									  return;
 								  }
@@ -995,7 +995,7 @@ public class LevelScreen
 		);
 
 		{
-			ImageLoader.load(listRect.imageId);
+			NinePatchDrawer.load(listRect.imageId);
 			// Mode 1 is the default after every initialize, including the one loadConfig triggers.
 			screenMode = 1;
 			panel = new AnimatedPanel(context);
@@ -1072,7 +1072,7 @@ public class LevelScreen
 	 * Reloads each configured image at its configured size. The ids and sizes come from
 	 * loadConfig, so call this afterwards.
 	 */
-	public void refreshRects () {
+	public void loadImages () {
 		Graphics.loadImage(
 				cardRect.imageId,
 				cardRect.width, cardRect.height, false);
@@ -1141,7 +1141,7 @@ public class LevelScreen
 	 */
 	public void exitLevel () {
 		showingLevelList = false;
-		panel.reset();
+		panel.setActive(false);
 
 		new Timer().schedule(new TimerTask() {
 								 @Override
@@ -1163,7 +1163,7 @@ public class LevelScreen
 	public void drawScreen (Canvas canvas) {
 		String label;
 
-		if (MainView.useCustomScoreLabel)
+		if (MainView.hasLevels)
 			label = CategoryScreen.scoreLabel;
 		else
 			label = "Score";
@@ -1318,7 +1318,7 @@ public class LevelScreen
 					false);
 		}
 		// The rankings row is shown once the leaderboard is ready; until then, the players row.
-		if (MainView.getLeaderboardReady())
+		if (MainView.isLeaderboardReady())
 			drawPlayerList(canvas);
 		else
 			drawRankedList(canvas);
@@ -1398,7 +1398,7 @@ public class LevelScreen
 		gestureDetector.onTouchEvent(event);
 
 		int x = (int) Graphics.toVirtualX(event.getX());
-		int y = (int) Graphics.toVirtualX(event.getY());
+		int y = (int) Graphics.toVirtualY(event.getY());
 
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:

@@ -32,7 +32,10 @@ public class LivesCounter {
 		new LayoutRect();
 		soundIcon = new LayoutRect();
 		new LayoutRect();
-		new StyledText(ctx, "Nunito-Bold.ttf", 20, Color.rgb(255, 255, 0), 1.5f, Color.BLACK, 1);
+		// The layout file may replace both labels with its own styles.
+		livesLabel = timerLabel = new StyledText(ctx, "Nunito-Bold.ttf", 20, Color.rgb(255, 255, 0), 1.5f, Color.BLACK, 1);
+		for (int i = 0; i < AnimatedPanel.sprites.length; i++)
+			AnimatedPanel.sprites[i] = new AnimatedPanel(ctx);
 	}
 	
 	/**
@@ -114,7 +117,7 @@ public class LivesCounter {
 		
 		String fmt = " %02d:%02d";
 		
-		float y5 = countY + Graphics.toVirtual(GameState.getSoundManager().labelFont.getTextHeight("" + getLives())) / 2;
+		float y5 = countY + Graphics.toVirtualY(MainView.getSoundManager().livesLabel.measureHeight("" + getLives())) / 2;
 		
 		// While CategoryScreen.dragging2 is set, one fewer life is shown.
 		if(CategoryScreen.dragging2)
@@ -130,11 +133,11 @@ public class LivesCounter {
 	
 	public static void animateSprites(boolean animateForever) {
 		for(int i = 0; i < 4; i++)
-			Tween.sprites[i].startAnimation(200);
+			AnimatedPanel.sprites[i].setActive(false);
 	}
 	
 	public void drawHeart() {
-		Graphics.recycleImage(soundIcon.imageId, 240, 80, false);
-		Graphics.recycleImage(heartInfo.imageId, heartInfo.width, heartInfo.height, false);
+		Graphics.recycle(soundIcon.imageId);
+		Graphics.recycle(heartInfo.imageId);
 	}
 }

@@ -27,7 +27,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
-import com.ralrozo.an.commonlibrary.Display;
+import com.ralrozo.an.commonlibrary.SoundManager;
 import com.ralrozo.an.commonlibrary.ExitDialog;
 import com.ralrozo.an.commonlibrary.GameState;
 import com.ralrozo.an.commonlibrary.Graphics;
@@ -95,6 +95,16 @@ public class MainView extends GameBase {
 	private static String loginDoneKey = "fbLoginDone";
 
 	public static MessageHandler handler;
+
+	/**
+	 * Set by init from the sign-in state of the games services.
+	 */
+	public static boolean signedIn;
+
+	/**
+	 * Set by the online button of the level result screen.
+	 */
+	public static boolean onlineRequested;
 
 	public static LayoutRect footerArea;
 
@@ -1298,8 +1308,9 @@ public class MainView extends GameBase {
 		System.out.println("LeaderBoardPlayers inside init");
 		// Without a host the ready flag stays unchanged. When the player is signed out, the local
 		// list is used.
-		if (GameBase.getHost() != null) {
-			if (GameBase.getHost().isSignedIn()) {
+		if (GameBase.getAdManager() != null) {
+			signedIn = GameBase.getAdManager().isSignedIn();
+			if (signedIn) {
 				loadLeaderboard(context);
 			} else {
 				setLeaderboardReady(false);
@@ -1550,7 +1561,7 @@ public class MainView extends GameBase {
 			@Override
 			public void onTap(PulseButton button) {
 				exitRequested = true;
-				Display.playSound(CategoryScreen.buttonSoundId, 1);
+				SoundManager.play(CategoryScreen.buttonSoundId, 1);
 			}
 		});
 
@@ -1627,9 +1638,9 @@ public class MainView extends GameBase {
 			if (delta > 100)
 				delta = 100;
 			listOffset += delta * 0.02 * scrollDirection;
-			if (listOffset > Graphics.getScreenWidth() - getPlayers()
+			if (listOffset > Graphics.getWidth() - getPlayers()
 					.size() * rowSpacing) {
-				listOffset = Graphics.getScreenWidth() - getPlayers().size()
+				listOffset = Graphics.getWidth() - getPlayers().size()
 						* rowSpacing;
 				scrollDirection = -1;
 			}
@@ -1837,9 +1848,9 @@ public class MainView extends GameBase {
 			if (delta > 100)
 				delta = 100;
 			listOffset += delta * 0.02 * scrollDirection;
-			if (listOffset > Graphics.getScreenWidth() - getLeaderboardEntries()
+			if (listOffset > Graphics.getWidth() - getLeaderboardEntries()
 					.size() * rowSpacing + rowSpacing / 2) {
-				listOffset = Graphics.getScreenWidth() - getLeaderboardEntries()
+				listOffset = Graphics.getWidth() - getLeaderboardEntries()
 						.size() * rowSpacing + rowSpacing / 2;
 				scrollDirection = -1;
 			}
@@ -1960,8 +1971,8 @@ public class MainView extends GameBase {
 		statsPanel.loadImages();
 		gameScreen.loadImages();
 		infoPanel.loadImages();
-		shopPanel.loadImages();
-		soundManager.load();
+		shopPanel.recycleImages();
+		soundManager.drawHeart();
 		if (extraEnabled) {
 			for (int i = 0; i < extraButtonCount; i++) {
 				Graphics.loadImage(extraButtonAreas[i].imageId, extraButtonAreas[i].width, extraButtonAreas[i].height, false);
@@ -2084,11 +2095,11 @@ public class MainView extends GameBase {
 				&& (event.getAction() == MotionEvent.ACTION_UP)) {
 			if ((CategoryScreen.animating2)) {
 				if ((!CategoryScreen.buttonPressed)
-						&& (CategoryScreen.menuSlide.isActive())) {
+						&& (CategoryScreen.menuSlide.finished)) {
 					// Closing resets the window flags, starts the panel and menu slides, and
 					// requests mode 1.
 					CategoryScreen.animating2 = false;
-					gameScreen.flagR2 = false;
+					gameScreen.backPressed = false;
 					CategoryScreen.animating = true;
 					CategoryScreen.panelState = 2;
 
@@ -2127,9 +2138,9 @@ public class MainView extends GameBase {
 				// While the overlay is open, taps go to its three panels instead of the info
 				// panel.
 				if (backEnabled && CategoryScreen.flagP4) {
-					gameScreen.headerPanel.dispatchTouch(x, y, mode);
-					gameScreen.footerPanel.dispatchTouch(x, y, mode);
-					gameScreen.overlayPanel.dispatchTouch(x, y, mode);
+					gameScreen.headerPanel.onTouch(x, y, mode);
+					gameScreen.footerPanel.onTouch(x, y, mode);
+					gameScreen.overlayPanel.onTouch(x, y, mode);
 				} else {
 					infoPanel.dispatchTouch(x, y, mode);
 				}
@@ -2202,11 +2213,11 @@ public class MainView extends GameBase {
 						// The selected language's label is opaque; the others are drawn at alpha
 						// 100 of 255.
 						if (i == gameScreen.localeIndex) {
-							gameScreen.mainButton.drawWithAlpha(canvas, "" + gameScreen.labels[i],
+							gameScreen.mainButton.draw(canvas, "" + gameScreen.labels[i],
 									levelAreas[i].left + levelAreas[i].width / 2,
 									levelAreas[i].top + levelAreas[i].height + 8, 255);
 						} else {
-							gameScreen.mainButton.drawWithAlpha(canvas, "" + gameScreen.labels[i],
+							gameScreen.mainButton.draw(canvas, "" + gameScreen.labels[i],
 									levelAreas[i].left + levelAreas[i].width / 2,
 									levelAreas[i].top + levelAreas[i].height + 8, 100);
 						}
@@ -2376,7 +2387,7 @@ public class MainView extends GameBase {
 					}
 				} else if (viewState == 2 || viewState == 3) {
 					if (CategoryScreen.hasGrid) {
-						CategoryScreen.animateHighlight(CategoryScreen.highlightColor,
+						CategoryScreen.animateHighlight(CategoryScreen.accentColor,
 								Color.rgb(164, 73, 245), 500);
 					}
 					CategoryScreen.setStartIndex(1);
@@ -2388,19 +2399,19 @@ public class MainView extends GameBase {
 			}
 			case 2:
 				setMode(5);
-				gameScreen.layoutHandler.hide();
+				gameScreen.layoutHandler.onAdClosed();
 				break;
 			case 4:
 				if (backEnabled && CategoryScreen.flagP4) {
-					CategoryScreen.closeOverlay();
-				} else if (LevelScreen.isPopupShown()) {
-					LevelScreen.setPopupShown(false);
-				} else if (LevelScreen.detailShown) {
-					infoPanel.closeDetail();
-				} else if (LevelScreen.optionsShown) {
-					LevelScreen.optionsShown = false;
-				} else if (LevelScreen.confirmShown) {
-					LevelScreen.confirmShown = false;
+					CategoryScreen.markRateItShown();
+				} else if (LevelScreen.isPaused()) {
+					LevelScreen.setPaused(false);
+				} else if (LevelScreen.showingLevelList) {
+					infoPanel.exitLevel();
+				} else if (LevelScreen.skipDialogOpen) {
+					LevelScreen.skipDialogOpen = false;
+				} else if (LevelScreen.skipConfirmed) {
+					LevelScreen.skipConfirmed = false;
 				} else {
 					setMode(1);
 					CategoryScreen.setStartIndex(1);
@@ -2441,7 +2452,7 @@ public class MainView extends GameBase {
 		leaderboardReady = ready;
 	}
 
-	int levelCount;
+	static int levelCount;
 
 	PulseButton homeButton;
 	PulseButton menuButton;
@@ -2543,6 +2554,7 @@ public class MainView extends GameBase {
 
 		// Static, so reset here to make a new view start in mode 0.
 		currentMode = 0;
+		handler = new MessageHandler();
 
 		gameScreen = new CategoryScreen(c);
 		statsPanel = new StatsPanel(c);
@@ -2565,7 +2577,7 @@ public class MainView extends GameBase {
 		listLoaded = false;
 		listOffset = 5f;
 		// The horizontal list clips against the screen width, which is stored here as viewHeight.
-		viewHeight = Graphics.getScreenWidth();
+		viewHeight = Graphics.getWidth();
 		dragging = false;
 
 		accentPaint = new Paint();
@@ -2575,7 +2587,7 @@ public class MainView extends GameBase {
 		strokePaint.setColor(Color.WHITE);
 		strokePaint.setAntiAlias(true);
 		strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		strokePaint.setStrokeWidth(Graphics.scaleWidth(4.0f));
+		strokePaint.setStrokeWidth(Graphics.toScreenX(4.0f));
 		shadePaint = new Paint();
 		accentPaint.setColor(Color.rgb(0, 0, 0));
 		shadePaint.setAlpha(130);
@@ -2643,6 +2655,14 @@ public class MainView extends GameBase {
 
 	public void onPause() {
 		gameScreen.pause();
+	}
+
+	@Override
+	public void update() {
+	}
+
+	@Override
+	public void release() {
 	}
 
 	/**
@@ -2727,8 +2747,8 @@ public class MainView extends GameBase {
 				Graphics.toScreenX(0.0f),
 				Graphics.toScreenY(0.0f),
 				Graphics.toScreenX(320.0f),
-				Graphics.toScreenY(480.0f)), Graphics.scaleWidth(0.0f),
-				Graphics.scaleHeight(0.0f), accentPaint);
+				Graphics.toScreenY(480.0f)), Graphics.toScreenX(0.0f),
+				Graphics.toScreenY(0.0f), accentPaint);
 		CategoryScreen.drawFilledRoundRect(canvas, 0.0f, 400.0f, 320.0f,
 				24.0f, 0.0f, 0.0f, Color.rgb(0, 43, 155),
 				255);

@@ -15,8 +15,8 @@ import app.billing.PulseButton;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.Graphics;
-import com.ralrozo.an.commonlibrary.ImageStore;
-import com.ralrozo.an.commonlibrary.MusicPlayer;
+import com.ralrozo.an.commonlibrary.NinePatchDrawer;
+import com.ralrozo.an.commonlibrary.SoundManager;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.StyledText;
 
@@ -91,12 +91,12 @@ public class OptionsScreen {
      * Must run after loadLayout. It reads the sprites, titleLabel, layoutSettings and items that
      * loadLayout fills, and loadLayout replaces items, which drops any buttons made earlier.
      */
-    public void createButtons(Context context) {
+    public void init(Context context) {
 
 
         float startLabelY;
 
-        ImageStore.load(titleSprite.resId);
+        NinePatchDrawer.load(titleSprite.resId);
         titleSprite.y = titleY;
 
         backButton = new PulseButton(context, highlightSprite.resId, 0);
@@ -127,7 +127,7 @@ public class OptionsScreen {
             startLabelY += Math.round(layoutSettings.rowHeight);
             // Centres the button on the text's midline. With baseline 160, text height 20 and
             // button height 40, y = 160 - 10 - 20 = 130.
-            float startCompY = startLabelY - Graphics.unscaleY(titleLabel.getTextHeight("I")) / 2.0f - height / 2.0f;
+            float startCompY = startLabelY - Graphics.toVirtualY(titleLabel.measureHeight("I")) / 2.0f - height / 2.0f;
             items[i].button = new PulseButton(context, normalIndex, 0);
             items[i].button.setBounds(startCompX, Math.round(startCompY), width, height);
             items[i].button.setEnabled(true);
@@ -185,16 +185,16 @@ public class OptionsScreen {
     }
 
     /**
-     * With no MusicPlayer instance, only the checkbox for item 1 is updated. Enabling also starts
+     * With no SoundManager instance, only the checkbox for item 1 is updated. Enabling also starts
      * playback of CategoryScreen.tipResId.
      */
     public static void setMusicEnabled(boolean b_music) {
-        if (MusicPlayer.getInstance() != null) {
+        if (SoundManager.getInstance() != null) {
             if (b_music == true) {
-                MusicPlayer.getInstance().enable(2);
-                MusicPlayer.getInstance().play(appContext, CategoryScreen.tipResId, 2000);
+                SoundManager.getInstance().resumeMusic(2);
+                SoundManager.getInstance().playMusic(appContext, CategoryScreen.tipResId, 2000);
             } else {
-                MusicPlayer.getInstance().disable(2);
+                SoundManager.getInstance().pauseMusic(2);
             }
         }
         items[1].setChecked(1, b_music);
@@ -234,13 +234,13 @@ public class OptionsScreen {
      */
     static public String getSelectedValueText() {
         if (AudioHelper.selectedItem < items.length)
-            if (AudioHelper.hasCategorySetting() && items[AudioHelper.selectedItem].type == 1)
+            if (AudioHelper.isEnabled() && items[AudioHelper.selectedItem].type == 1)
                 return "" + items[AudioHelper.selectedItem].selectedIndex;
         return "";
     }
 
     static public String getSelectedItemName() {
-        if (AudioHelper.selectedItem < items.length && AudioHelper.hasCategorySetting())
+        if (AudioHelper.selectedItem < items.length && AudioHelper.isEnabled())
             if ((items[AudioHelper.selectedItem].type == 1))
                 return items[AudioHelper.selectedItem].getSelectedText();
         return "";
@@ -265,7 +265,7 @@ public class OptionsScreen {
 
         } else {
 
-            ImageStore.drawStretched(g, titleSprite.resId, titleSprite.x, titleY, titleSprite.width, layoutSettings.rowHeight * (items.length + 2));
+            NinePatchDrawer.draw(g, titleSprite.resId, titleSprite.x, titleY, titleSprite.width, layoutSettings.rowHeight * (items.length + 2));
 
         }
 
@@ -301,7 +301,7 @@ public class OptionsScreen {
      * Needs items already allocated with itemCount entries. Stored preferences override the
      * defaults in the text.
      */
-    public void loadSettings() {
+    public void refresh() {
         String[] parts;
         boolean curBoolValue = true;
         int btnItemc;
@@ -357,7 +357,7 @@ public class OptionsScreen {
             parts = line.split(delims);
             itemCount = Integer.parseInt(parts[0]);
 
-            // Replaces the shared array, so createButtons must be called again afterwards.
+            // Replaces the shared array, so init must be called again afterwards.
             items = new AudioHelper[itemCount];
 
             for (int i = 0; i < itemCount; i++) {
@@ -621,17 +621,17 @@ public class OptionsScreen {
                                 // three-argument overload.
                                 items[index].selectedIndex = which;
                                 if (!MainView.hasLevels)
-                                    items[index].setSelection(index, which);
+                                    items[index].apply(index, which);
                                 else
-                                    items[index].setSelection(index, which, true);
+                                    items[index].apply(index, which, true);
                             }
                         });
         return alertDialogCopy.setCancelable(true).create();
     }
 
-    public void onTouch(int x, int y, int actionType) {
+    public void dispatchTouch(int x, int y, int actionType) {
         // Touches are ignored unless the mode is 2.
-        if (2 == MainView.getMode()) {
+        if (2 == MainView.getCurrentMode()) {
             for (int i = 0; i < items.length; i++) {
                 if (items[i].type == 0) {
                     // Checkbox rows react only to action 6. It is passed on as 6 then 5 so the

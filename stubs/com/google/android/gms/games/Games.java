@@ -10,4 +10,8 @@ public class Games {
     public static LeaderboardsClient getLeaderboardsClient(Context context, GoogleSignInAccount account) {
         return new LeaderboardsClient();
     }
+
+    public static AchievementsClient getAchievementsClient(Context context, GoogleSignInAccount account) {
+        return new AchievementsClient();
+    }
 }

@@ -2,6 +2,8 @@
 // succeeds: every task it hands out never calls its success listeners.
 package com.google.android.gms.games;
 
+import android.content.Intent;
+
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.tasks.Task;
 
@@ -21,5 +23,12 @@ public class LeaderboardsClient {
 
     public Task<AnnotatedData<LeaderboardScores>> loadPlayerCenteredScores(String leaderboardId, int span, int leaderboardCollection, int maxResults, boolean forceReload) {
         return new Task<>();
+    }
+
+    public Task<Intent> getAllLeaderboardsIntent() {
+        return new Task<>();
+    }
+
+    public void submitScore(String leaderboardId, long score) {
     }
 }

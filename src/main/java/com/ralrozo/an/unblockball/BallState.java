@@ -31,7 +31,7 @@ public class BallState {
 	LineSegment[] corners = new LineSegment[8];
 
 	int drawType, splitCount = 1;
-	int ballType, ballSplit;
+	int colorIndex, ballSplit;
 
 	ArrayList<PointF> trail;
 
@@ -54,7 +54,7 @@ public class BallState {
 		// With the default diameter of 20, the radius is 10.
 		radius = diameter / 2;
 		drawType = bundle.getInt("ballDraw", 1);
-		ballType = bundle.getInt("ballType", 1);
+		colorIndex = bundle.getInt("ballType", 1);
 		ballSplit = bundle.getInt("ballSplit", 0);
 
 		trail = new ArrayList<PointF>();

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import app.billing.FrameTimer;
 import app.billing.PulseButton;
-import com.ralrozo.an.commonlibrary.FeedbackManager;
+import com.ralrozo.an.commonlibrary.SoundManager;
 import com.ralrozo.an.commonlibrary.Graphics;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.StyledText;
@@ -144,8 +144,8 @@ public class ExitConfirmView {
 					MainView.selectedLevel=1;
 					MainView.setMode(1);
 					
-					if(FeedbackManager.getInstance()!=null && OptionsScreen.isSecondToggleOn())
-						FeedbackManager.getInstance().trigger(2000);
+					if(SoundManager.getInstance()!=null && OptionsScreen.isSecondToggleOn())
+						SoundManager.getInstance().resumeMusic(2000);
 					
 				}else{
 					SoundPlayer.play(R.raw.negativehole_sud,1);

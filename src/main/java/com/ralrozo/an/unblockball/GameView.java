@@ -82,7 +82,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
      */
     public static boolean anyPackUnlocked() {
         for (int i = 0; i < app.levelselect.CategoryScreen.packs.length; ++i) {
-            if (app.levelselect.CategoryScreen.packs[i].enabled) {
+            if (app.levelselect.CategoryScreen.packs[i].locked) {
                 return true;
             }
         }
@@ -90,11 +90,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
     }
 
     public static void showTips() {
-        app.levelselect.TipsManager.addTip(app.levelselect.TipsManager.movesTip, "Complete levels with minimum moves to gain more score", 20.0f);
+        app.levelselect.TipsManager.setTip(app.levelselect.TipsManager.movesTip, "Complete levels with minimum moves to gain more score", 20.0f);
         // Ad-related tips are added only for users without ad-free status.
         if (!UnBlockActivity.billingHelper.isAdFree()) {
-            app.levelselect.TipsManager.addTip(app.levelselect.TipsManager.removeAdsTip, "'Remove Ads' by purchasing one or more packs", 20.0f);
-            app.levelselect.TipsManager.addTip(app.levelselect.TipsManager.offerTip, "Limited Time Offer! Unlock all packs by using Remove Ads in top left corner", 30.0f);
+            app.levelselect.TipsManager.setTip(app.levelselect.TipsManager.removeAdsTip, "'Remove Ads' by purchasing one or more packs", 20.0f);
+            app.levelselect.TipsManager.setTip(app.levelselect.TipsManager.offerTip, "Limited Time Offer! Unlock all packs by using Remove Ads in top left corner", 30.0f);
         }
         app.levelselect.CategoryScreen.buildStoryTicker();
     }
@@ -172,7 +172,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 if (app.levelselect.LevelScreen.busy && currentMode == 4 && !app.levelselect.LevelScreen.skipDialogOpen && app.levelselect.LevelScreen.screenMode == 1) {
                     if (RateItDialog.showRateAlert && !GameView.skipIntro) {
                         this.levelView.draw(canvas);
-                    } else if (app.levelselect.CategoryScreen.packs[app.levelselect.CategoryScreen.getPackIndex()].hotspots[app.levelselect.CategoryScreen.getLevelIndex()].scale >= 3.0f && !app.levelselect.LevelScreen.showingLevelList && !app.levelselect.MainView.exitRequested) {
+                    } else if (app.levelselect.CategoryScreen.packs[app.levelselect.CategoryScreen.getPackIndex()].hotspots[app.levelselect.CategoryScreen.getLevelIndex()].stars >= 3.0f && !app.levelselect.LevelScreen.showingLevelList && !app.levelselect.MainView.exitRequested) {
                         this.starTopLeft.drawBurst(canvas, R.drawable.levelup_star, 8, 8, 60.0f, 280.0f, 50.0f, 60.0f, 50, 2000, 1500, 4);
                         this.starLowLeft.drawBurst(canvas, R.drawable.levelup_star, 8, 8, 60.0f, 280.0f, 25.0f, 150.0f, 50, 2500, 1500, 4);
                         this.starHighLeft.drawBurst(canvas, R.drawable.levelup_star, 8, 8, 60.0f, 280.0f, 75.0f, 150.0f, 50, 2500, 1500, 4);
@@ -202,11 +202,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                     this.elapsedMillis = 0L;
                     this.toggleMusic();
                 }
-                // Runs once per request: packs are unlocked, hasUnlockedPack is cleared, then the
+                // Runs once per request: packs are unlocked, packsLocked is cleared, then the
                 // flag itself.
                 if (GameView.resetPending) {
                     app.levelselect.CategoryScreen.unlockAllPacks();
-                    app.levelselect.CategoryScreen.hasUnlockedPack = false;
+                    app.levelselect.CategoryScreen.packsLocked = false;
                     GameView.resetPending = false;
                 }
                 if (this.needsInit) {
@@ -409,17 +409,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 com.ralrozo.an.commonlibrary.SoundManager.getInstance().pauseMusic(200);
             }
         }
-        // hasUnlockedPack mirrors whether any pack is enabled at load time.
+        // packsLocked mirrors whether any pack is locked at load time.
         if (anyPackUnlocked()) {
-            app.levelselect.CategoryScreen.hasUnlockedPack = true;
+            app.levelselect.CategoryScreen.packsLocked = true;
         } else {
-            app.levelselect.CategoryScreen.hasUnlockedPack = false;
+            app.levelselect.CategoryScreen.packsLocked = false;
         }
         // Ad-free users get no ads and no offer panel.
         if (UnBlockActivity.billingHelper.isAdFree()) {
             Ad_Handler.ad_all_InApp_Hide();
             app.levelselect.CategoryScreen.showOfferPanel = false;
-            app.levelselect.CategoryScreen.offerAvailable = false;
+            app.levelselect.CategoryScreen.adsEnabled = false;
         }
     }
 

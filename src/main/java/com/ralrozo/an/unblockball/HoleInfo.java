@@ -6,8 +6,8 @@ import android.os.Bundle;
 public class HoleInfo
 {
     int holeIndex;
-    int holeRow;
-    int holeCol;
+    int row;
+    int column;
     PointF centre = new PointF();
 
     /**
@@ -16,8 +16,8 @@ public class HoleInfo
     HoleInfo(Bundle bundle)
     {
         this.holeIndex = bundle.getInt("holeIndex",1);
-        this.holeRow = bundle.getInt("holeRow",1);
-        this.holeCol = bundle.getInt("holeCol",1);
+        this.row = bundle.getInt("holeRow",1);
+        this.column = bundle.getInt("holeCol",1);
         bundle.getString("imageName");
         this.centre.x = bundle.getFloat("centreX",1.0f);
         this.centre.y = bundle.getFloat("centreY",1.0f);

@@ -41,12 +41,12 @@ public class LifeRetryDialog
 		// drawn only at rest, where the offset is 0.
 		yesButton.setBounds(15, (int)((480 - panelHeight)/2 + panelHeight - 52),88, 36 );
 		yesButton.setEnabled(true);
-		yesButton.setToggleListener(FrameTimer.AnimationType.LEFT_IN);
+		yesButton.setAnimation(FrameTimer.AnimationType.LEFT_IN);
 		
 		noButton = new PulseButton(context, R.drawable.btn_no, 0);
 		noButton.setBounds(219, (int)((480 - panelHeight)/2 + panelHeight - 52),88, 36 );
 		noButton.setEnabled(true);
-		noButton.setToggleListener(FrameTimer.AnimationType.RIGHT_IN);
+		noButton.setAnimation(FrameTimer.AnimationType.RIGHT_IN);
 		
 		textRenderer = new StyledText(context, "Aclonica.ttf", 12, Color.rgb(255, 255, 255), 2, Color.argb(255, 0, 0, 0), 1);
 		noButton.setTapListener(new PulseButton.TapListener() 

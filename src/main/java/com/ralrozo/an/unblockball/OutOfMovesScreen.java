@@ -14,7 +14,7 @@ import app.levelselect.MainView;
 import app.billing.FrameTimer;
 import app.billing.PulseButton;
 import com.ralrozo.an.commonlibrary.Graphics;
-import com.ralrozo.an.commonlibrary.NinePatchPainter;
+import com.ralrozo.an.commonlibrary.NinePatchDrawer;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.StyledText;
 
@@ -76,24 +76,24 @@ public class OutOfMovesScreen
 		tenMovesButton.setBounds(53,245,58,58);
 		tenMovesButton.setEnabled(true);
 		tenMovesButton.setPulse(true, 15);
-		tenMovesButton.setEntryAnimation(FrameTimer.AnimationType.LEFT_IN);
+		tenMovesButton.setAnimation(FrameTimer.AnimationType.LEFT_IN);
 		
 		twentyMovesButton = new PulseButton(context, R.drawable.btn_20moves, 0);
 		twentyMovesButton.setBounds(131,245,58,58);
 		twentyMovesButton.setEnabled(true);
-		twentyMovesButton.setEntryAnimation(FrameTimer.AnimationType.BOTTOM_IN);
+		twentyMovesButton.setAnimation(FrameTimer.AnimationType.BOTTOM_IN);
 		twentyMovesButton.setPulse(true, 15);
 		
 		fiftyMovesButton = new PulseButton(context, R.drawable.btn_50moves, 0);
 		fiftyMovesButton.setBounds(209,245,58,58);
 		fiftyMovesButton.setEnabled(true);
-		fiftyMovesButton.setEntryAnimation(FrameTimer.AnimationType.RIGHT_IN);
+		fiftyMovesButton.setAnimation(FrameTimer.AnimationType.RIGHT_IN);
 		fiftyMovesButton.setPulse(true, 15);
 		
 		endgameButton = new PulseButton(context, R.drawable.btn_endgame, 0);
 		endgameButton.setBounds(96,157,128,44);
 		endgameButton.setEnabled(true);
-		endgameButton.setEntryAnimation(FrameTimer.AnimationType.TOP_IN);
+		endgameButton.setAnimation(FrameTimer.AnimationType.TOP_IN);
 		
 		
 		endgameButton.setTapListener(new PulseButton.TapListener() {
@@ -244,7 +244,7 @@ public class OutOfMovesScreen
 				animTime += (FrameTimer.getDeltaTime()/350f);
 				
 				canvas.drawColor(Color.argb(150, 0, 0, 0));
-				NinePatchPainter.draw(canvas, R.drawable.nine_patch_small, 10f,100f+popupY, 300, 300);
+				NinePatchDrawer.draw(canvas, R.drawable.nine_patch_small, 10f,100f+popupY, 300, 300);
 				
 				// Clamping at 3 holds the panel at rest until a tap sets choiceMade, which
 				// releases it to fall.
@@ -320,11 +320,11 @@ public class OutOfMovesScreen
 						if(GameScreen.repeatCount>=5)
 						{
 							
-							if(CategoryScreen.packs[CategoryScreen.getPackIndex()].levels[CategoryScreen.getLevelIndex()].state==0)
+							if(CategoryScreen.packs[CategoryScreen.getPackIndex()].hotspots[CategoryScreen.getLevelIndex()].score==0)
 							{
-								if(CategoryScreen.getLevelIndex()+1<CategoryScreen.packs[CategoryScreen.getPackIndex()].levels.length)
+								if(CategoryScreen.getLevelIndex()+1<CategoryScreen.packs[CategoryScreen.getPackIndex()].hotspots.length)
 								{
-									if(CategoryScreen.packs[CategoryScreen.getPackIndex()].levels[CategoryScreen.getLevelIndex()+1].locked)
+									if(CategoryScreen.packs[CategoryScreen.getPackIndex()].hotspots[CategoryScreen.getLevelIndex()+1].visible)
 										LevelScreen.setPaused(true);
 								}
 							}

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
-import com.ralrozo.an.commonlibrary.DeviceEffect;
+import com.ralrozo.an.commonlibrary.SoundManager;
 import com.ralrozo.an.commonlibrary.Graphics;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
 import com.ralrozo.an.commonlibrary.StyledText;
@@ -37,8 +37,8 @@ public class QuitDialog {
 	public QuitDialog(Context context, float screenheight)
 	{
 		screenHeight = screenheight;
-		Graphics.loadBitmap(R.drawable.exitbg, 320f, screenHeight,false);
-		Graphics.loadBitmap(R.drawable.title_unblock, 216f, 44f,false);
+		Graphics.loadImage(R.drawable.exitbg, 320f, screenHeight,false);
+		Graphics.loadImage(R.drawable.title_unblock, 216f, 44f,false);
 		
 		yesButton = new PulseButton(context,R.drawable.btn_yes, 0);
 		// The y places the buttons near the bottom of the panel, centred in 480 design height,
@@ -124,7 +124,7 @@ public class QuitDialog {
 		slot = easeOutBack(slideTime,-170,0,3);
 		// One slide unit is 350 ms of delta, so the panel is in after 1050 ms.
 		slideTime +=(float)FrameTimer.getDelta()/350;
-		Graphics.drawBitmap(canvas, R.drawable.exitbg, 0, (480-screenHeight)/2+slot, 320, screenHeight,false);
+		Graphics.drawImage(canvas, R.drawable.exitbg, 0, (480-screenHeight)/2+slot, 320, screenHeight,false);
 			// Buttons show only while the panel is in and no choice has been made; slideTime is
 			// held at 3.
 			if(slideTime >= 3 && !transitionDone)
@@ -157,9 +157,9 @@ public class QuitDialog {
 					MainView.setMode(1);
 					GameScreen.frameCounter = 0;
 					Ad_Handler.ad_ints_displayAd();
-					if(DeviceEffect.getInstance()!=null && OptionsScreen.isSecondToggleOn())
+					if(SoundManager.getInstance()!=null && OptionsScreen.isSecondToggleOn())
 					{
-						DeviceEffect.getInstance().trigger(2000);
+						SoundManager.getInstance().resumeMusic(2000);
 					}
 					
 					
@@ -191,7 +191,7 @@ public class QuitDialog {
 			active = false;
 			initialized = false;
 		}
-		Graphics.drawBitmap(canvas, R.drawable.title_unblock, 52, (480-screenHeight)/2+25+slot, 216, 44,true);
+		Graphics.drawImage(canvas, R.drawable.title_unblock, 52, (480-screenHeight)/2+25+slot, 216, 44,true);
 		messageText.drawText(canvas, "Do you want to quit", 160, (480-screenHeight)/2+85+slot);
 		messageText.drawText(canvas, "  and move to main menu?", 160, (480-screenHeight)/2+109+slot);
 	}

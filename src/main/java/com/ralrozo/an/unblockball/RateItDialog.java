@@ -287,7 +287,7 @@ public class RateItDialog
 		 Graphics.loadImage(R.drawable.ratestar,20,20,false);
 		 closeButton = new PulseButton(context, R.drawable.btn_close, 0);
 		 closeButton.setEnabled(true);
-		 closeButton.setToggleListener(FrameTimer.AnimationType.ZOOM_IN);
+		 closeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		 closeButton.setTapListener(new PulseButton.TapListener() 
 		 {
 			
@@ -396,7 +396,7 @@ public class RateItDialog
 		for (int i = 0; i < tokens.length; i++) 
 		{
 			String t = tokens[i];
-			float newWidth = Graphics.scaleWidth(type.textWidth(t + " "));
+			float newWidth = Graphics.toVirtualX(type.measureText(t + " "));
 			sizeCovered += newWidth;
 			if (sizeCovered > width) 
 			{
@@ -424,7 +424,7 @@ public class RateItDialog
 			{
 				// Spacing is added once, not per line. Three lines of height h grow the panel by
 				// 2h + lineSpacing.
-				panelHeight += (lineCount - 1) * Graphics.scaleHeight(textRenderer.textHeight("A")) + lineSpacing;
+				panelHeight += (lineCount - 1) * Graphics.toVirtualY(textRenderer.measureHeight("A")) + lineSpacing;
 			}
 			// This is set after the growth above, so the first layout adds 0 spacing. Moving it up
 			// changes the panel size.
@@ -548,7 +548,7 @@ public class RateItDialog
 		
 		for (int i = 0; i < lineCount; i++) 
 		 {
-				lineOffset = i * (lineSpacing + Graphics.scaleHeight(textRenderer.textHeight("A")));
+				lineOffset = i * (lineSpacing + Graphics.toVirtualY(textRenderer.measureHeight("A")));
 				// 160 is the middle of the 320-wide panel. Each line sits lineSpacing plus one
 				// text height below the last.
 				textRenderer.drawText(canvas, textLines.get(i), 160,(480 - panelHeight)/2 + slideOffset + lineOffset + 50);
@@ -563,7 +563,7 @@ public class RateItDialog
 		}
 		else if(thanksAlertVisible)
 		{
-			starDialog.onTouch(event);
+			starDialog.handleTouch(event);
 		}
 		return true;
 	}

@@ -112,7 +112,7 @@ class RateUsScreen {
         for (int i = 0; i < words.length; i++) {
             // The trailing space is counted, so a line fits only if every word plus its space is
             // within pageWidth.
-            float wordWidth = Graphics.toVirtualWidth(paint.measureWidth(words[i] + " "));
+            float wordWidth = Graphics.toVirtualX(paint.measureText(words[i] + " "));
 
             linePixelWidth += wordWidth;
             if (linePixelWidth > pageWidth) {
@@ -173,11 +173,11 @@ class RateUsScreen {
             // The first title line is assumed to fit the base height. Each further line adds one
             // text height plus 6.
             if (titleLines.size() > 1)
-                panelHeight += ((titleLines.size() - 1) * (Graphics.toVirtualHeight(bodyFont.measureHeight("A")) + lineSpacing));
+                panelHeight += ((titleLines.size() - 1) * (Graphics.toVirtualY(bodyFont.measureHeight("A")) + lineSpacing));
 
             //add height for the body text lines
             if (bodyLineCount > 1)
-                panelHeight += (bodyLineCount * (Graphics.toVirtualHeight(bodyFont.measureHeight("A")) + lineSpacing));
+                panelHeight += (bodyLineCount * (Graphics.toVirtualY(bodyFont.measureHeight("A")) + lineSpacing));
 
             // The rate button is re-placed because panelHeight may have just grown.
             rateButton.setBounds(96, (int) ((panelHeight + 480f) / 2f - 75), 128, 44);
@@ -220,7 +220,7 @@ class RateUsScreen {
                 }
             }
             else if (rateChosen) {
-                GameView.adManager.logEvent("rate_it_playstore_clicked", true, true);
+                GameView.adManager.putBoolean("rate_it_playstore_clicked", true, true);
                 RateItDialog.playStoreClicked = true;
 
                 rateChosen = false;
@@ -246,12 +246,12 @@ class RateUsScreen {
         }
 
         for (int i = 0; i < titleLines.size(); i++) {
-            lineOffset = i * (lineSpacing + Graphics.toVirtualHeight(bodyFont.measureHeight("A")));
+            lineOffset = i * (lineSpacing + Graphics.toVirtualY(bodyFont.measureHeight("A")));
             bodyFont.drawText(canvas, titleLines.get(i), 160, (480f - panelHeight) / 2f + 60 + slideOffset + lineOffset);
         }
 
         for (int j = 0; j < bodyLineCount; j++) {
-            lineOffset = j * (lineSpacing + Graphics.toVirtualHeight(bodyFont.measureHeight("A")));
+            lineOffset = j * (lineSpacing + Graphics.toVirtualY(bodyFont.measureHeight("A")));
             bodyFont.drawText(canvas, bodyLines.get(j), 160, (480f - panelHeight) / 2f + 100 + slideOffset + lineOffset);
         }
 

@@ -15,9 +15,9 @@ import app.levelselect.MainView;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.adlibrary2.IGT_Ad_RewardVideoAdManager;
 import com.ralrozo.an.adlibrary2.IGT_Ad_RewardVideoAdManager.VideoRewardListener;
-import com.ralrozo.an.commonlibrary.CommonUtils;
+import com.ralrozo.an.commonlibrary.MessageOverlay;
 import com.ralrozo.an.commonlibrary.Graphics;
-import com.ralrozo.an.commonlibrary.NinePatch;
+import com.ralrozo.an.commonlibrary.NinePatchDrawer;
 import com.ralrozo.an.commonlibrary.StyledText;
 
 /**
@@ -48,7 +48,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 				2, Color.BLACK, 1);
 		
 		// Sets the look of the toasts shown by the watch video tap.
-		CommonUtils.setToastStyle(Color.rgb(0x2C, 0x42, 0x67),
+		MessageOverlay.configure(Color.rgb(0x2C, 0x42, 0x67),
 				Color.rgb(0xFF, 0xF0, 0x8C), Color.rgb(0xE9, 0x69, 0x01), 3, true,
 				"Nunito-Bold.ttf");
 		this.panelHeight = panelHeight;
@@ -80,11 +80,11 @@ public class RewardVideoPanel implements VideoRewardListener {
 
 				// Connectivity is checked first, so the cache request below runs only when online.
 				if (!Ad_Handler.hasInternetConn( button.context)) {
-					CommonUtils.showToast("No internet connection, check later", 2000);                      																																		
+					MessageOverlay.show("No internet connection, check later", 2000);                      																																		
 				}else if(!IGT_Ad_RewardVideoAdManager.isRewardVideoAvailable()){
 					// Requests a video so that a later tap may find one.
 					IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
-					CommonUtils.showToast("No video available, check later", 2000);
+					MessageOverlay.show("No video available, check later", 2000);
 				}else{
 					// Disabled before showing, so repeat taps cannot start another video.
 					watchVideoButton.setEnabled(false);
@@ -181,7 +181,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 
 		animTime += FrameTimer.getDelta() / 350f;
 
-		NinePatch.draw(canvas, R.drawable.nine_patch_small, 30,
+		NinePatchDrawer.draw(canvas, R.drawable.nine_patch_small, 30,
 				((480-panelHeight)/2) + alphay, 260, panelHeight);
 
 		if (animTime >= 3 && !videoRewarded) {
@@ -221,7 +221,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 
 		// Reached only after videoRewarded stops the clamp. alphay passes 490 near animTime 5.6.
 		if (alphay >= 490) {
-			GameScreen.freeLivesPanelShown = false;
+			GameView.showOverlay = false;
 			videoRewarded = false;
 			animTime = 0;
 			overlayShown = false;

@@ -11,9 +11,9 @@ import app.billing.PulseButton;
 import app.billing.PulseButton.TapListener;
 import app.levelselect.GameBase;
 import app.levelselect.MainView;
-import app.core.engine.share.ShareDialog;
+import app.share.ShareDialog;
 import com.ralrozo.an.commonlibrary.Graphics;
-import com.ralrozo.an.commonlibrary.NinePatch;
+import com.ralrozo.an.commonlibrary.NinePatchDrawer;
 import com.ralrozo.an.commonlibrary.StyledText;
 
 /**
@@ -74,7 +74,7 @@ public class ShareLivesPanel implements ShareDialog.TouchListener {
 		lifeButtonRect.height = 26;
 		
 		// The draw calls below take one third of this image by vertical fraction.
-		Graphics.loadImage(R.drawable.share_getlife, 3,
+		Graphics.registerSheet(R.drawable.share_getlife, 3,
 				1, 86, 26, false);
 
 		smallText = new StyledText(context, "Aclonica.ttf", 10, Color.WHITE,
@@ -195,7 +195,7 @@ public class ShareLivesPanel implements ShareDialog.TouchListener {
 		// Reaching animTime 3 takes 1050 of getDelta's units.
 		animTime += FrameTimer.getDelta() / 350f;
 
-		NinePatch.draw(canvas, R.drawable.nine_patch_small, 25,
+		NinePatchDrawer.draw(canvas, R.drawable.nine_patch_small, 25,
 				alphay + 132, 270, 248);
 		
 		

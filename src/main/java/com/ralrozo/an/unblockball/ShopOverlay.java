@@ -13,10 +13,10 @@ import app.levelselect.LivesCounter;
 import app.levelselect.MainView;
 import app.billing.FrameTimer;
 import app.billing.PulseButton;
-import com.gamekit.core.ui.TextStyle;
+import app.billing.LayoutSpec;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.Graphics;
-import com.ralrozo.an.commonlibrary.NinePatchPanel;
+import com.ralrozo.an.commonlibrary.NinePatchDrawer;
 import com.ralrozo.an.commonlibrary.StyledText;
 
 /**
@@ -82,7 +82,7 @@ public class ShopOverlay
   public ShopOverlay(Context c){
 	  	// One scratch style is overwritten between uses, so each StyledText below takes the values
 	  	// set just above it.
-	  	TextStyle tempLabelStyle = new TextStyle();
+	  	LayoutSpec tempLabelStyle = new LayoutSpec();
 		
 		tempLabelStyle.offsetX = 22;
 		tempLabelStyle.alpha = 3;
@@ -128,7 +128,7 @@ public class ShopOverlay
 			@Override
 			public void onTap(PulseButton button) {
 				
-					gameController.hide();
+					gameController.setActive(true);
 					shopVisible = false;	
 			}	
 		});
@@ -141,7 +141,7 @@ public class ShopOverlay
 					@Override
 					public void onTap(PulseButton button) {					
 						
-							gameController.hide();
+							gameController.setActive(true);
 							shopVisible = false;	
 							if(GameBase.getAdManager()!=null)
 							GameBase.getAdManager().show();
@@ -222,27 +222,27 @@ public class ShopOverlay
 		closeLivesButton = new PulseButton(c, R.drawable.btn_close,0);
 		closeLivesButton.setScaledBounds(280, 54, 32,32);
 		closeLivesButton.setEnabled(true);
-		closeLivesButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
+		closeLivesButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		
 		buy30LivesButton = new PulseButton(c, R.drawable.btn_20lives,0);		
 		buy30LivesButton.setBounds(30,280, 80, 50);
 		buy30LivesButton.setEnabled(true);
-		buy30LivesButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
+		buy30LivesButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 
 		buy75LivesButton = new PulseButton(c, R.drawable.btn_50lives,0);		
 		buy75LivesButton.setBounds(118,280, 80, 50);
 		buy75LivesButton.setEnabled(true);
-		buy75LivesButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
+		buy75LivesButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		
 		buy150LivesButton = new PulseButton(c, R.drawable.btn_100lives,0);		
 		buy150LivesButton.setBounds(206, 280, 80, 50);
 		buy150LivesButton.setEnabled(true);
-		buy150LivesButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
+		buy150LivesButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		
 		freeLifeButton = new PulseButton(c, R.drawable.btn_getfreelife,0);		
 		freeLifeButton.setBounds(108, 345, 100, 42);
 		freeLifeButton.setEnabled(true);
-		freeLifeButton.setAnimationType(FrameTimer.AnimationType.ZOOM_IN);
+		freeLifeButton.setAnimation(FrameTimer.AnimationType.ZOOM_IN);
 		
 		closeLivesButton.setTapListener(new PulseButton.TapListener() {			
 			@Override
@@ -323,7 +323,7 @@ public class ShopOverlay
 		// ends the panel below.
 		float panelX = easeOutBack(animationProgress, -250, 0, 3);
 		
-		NinePatchPanel.draw(g2D, R.drawable.nine_patch_small, 20+panelX, 110,280,280);
+		NinePatchDrawer.draw(g2D, R.drawable.nine_patch_small, 20+panelX, 110,280,280);
 		
 		if(CategoryScreen.adsEnabled){
 			Graphics.drawImage(g2D, R.drawable.to_unlock_pack, 38+panelX, 140, 120,220,true);
@@ -359,7 +359,7 @@ public class ShopOverlay
 		// The panel has left the screen. Clear its shown flag and the shared state so the next
 		// showing slides in from the start.
 		if(panelX>=320){			
-			CategoryScreen.offerPanelShown=false;
+			CategoryScreen.showOfferPanel=false;
 			dismissRequested = false;
 			animationProgress = 0;	
 			interactive = false;
@@ -435,7 +435,7 @@ public class ShopOverlay
 		// progress 4.7, which ends the panel below.
 		float panelX = easeOutBack(animationProgress, 321, 0, 3);
 		
-		NinePatchPanel.draw(g2D, R.drawable.nine_patch_small, 20+panelX, 110,280,280);
+		NinePatchDrawer.draw(g2D, R.drawable.nine_patch_small, 20+panelX, 110,280,280);
 		
 		Graphics.drawImage(g2D, R.drawable.to_unlock_pack, 38+panelX, 140, 120,220,true);
 		Graphics.drawImage(g2D, R.drawable.to_unlock_pack, 159+panelX, 140, 120,220,true);
@@ -457,7 +457,7 @@ public class ShopOverlay
 		}			
 		
 		if(panelX<=-300){			
-			CategoryScreen.unlockPanelShown=false;
+			CategoryScreen.showUnlockPanel=false;
 			dismissRequested = false;
 			animationProgress = 0;	
 			interactive = false;
@@ -552,7 +552,7 @@ public class ShopOverlay
 				float panelX = (float) easeOutBack(animationProgress, -300, 0, 3);
 				animationProgress +=FrameTimer.getDeltaTime()/300;
 				
-				NinePatchPanel.draw(g2d, R.drawable.nine_patch_small, 10, 60+panelX,300,340);
+				NinePatchDrawer.draw(g2d, R.drawable.nine_patch_small, 10, 60+panelX,300,340);
 				
 				if(animationProgress >= 3){
 					animationProgress = 3;
@@ -683,7 +683,7 @@ public class ShopOverlay
 				float panelX = linear(animationProgress, 0,-430, 2);
 				animationProgress +=FrameTimer.getDeltaTime()/300;
 				
-				NinePatchPanel.draw(g2d, R.drawable.nine_patch_small, 10, 90+panelX,300,300);
+				NinePatchDrawer.draw(g2d, R.drawable.nine_patch_small, 10, 90+panelX,300,300);
 				
 				if(animationProgress >= 2){
 					animationProgress = 2;

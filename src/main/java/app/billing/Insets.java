@@ -1,0 +1,15 @@
+package app.billing;
+
+/**
+ * Plain mutable holder for an image region or insets, read from the asset layout files.
+ */
+public class Insets {
+    public float left;
+    public float top;
+    public float right;
+    public float bottom;
+    public float x;
+    public float y;
+    public float width;
+    public float height;
+}

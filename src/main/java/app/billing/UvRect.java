@@ -1,0 +1,7 @@
+package app.billing;
+
+/**
+ * Image region; the same record as Insets.
+ */
+public class UvRect extends Insets {
+}

@@ -1,0 +1,5 @@
+package com.ralrozo.an.commonlibrary;
+
+/** Only a field's type; nothing is called on it. */
+public interface Overlay {
+}

@@ -1,0 +1,88 @@
+package com.ralrozo.an.unblockball;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Plays the game under Robolectric, as the README's start command: starts UnBlockActivity, drives its frames through
+ * GameView.drawFrame, applies the taps of -Dtaps="x,y x,y ..." (320x480 layout coordinates; "back" presses the back key,
+ * "wait" only lets time pass), and writes the frame after the start and after each step to target/play/NN.png.
+ * Not run by the test suite (its name matches no test pattern).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+
+    static UnBlockActivity activity;
+    static Bitmap frame;
+
+    @Test
+    public void play() throws Exception {
+        start();
+        File dir = new File("target/play");
+        dir.mkdirs();
+        save(new File(dir, "00.png"));
+        String taps = System.getProperty("taps", "").trim();
+        int n = 1;
+        for (String step : taps.isEmpty() ? new String[0] : taps.split("\\s+")) {
+            if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (!step.equals("wait")) {
+                String[] xy = step.split(",");
+                tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            }
+            frames(60);
+            save(new File(dir, String.format("%02d.png", n++)));
+        }
+    }
+
+    /** Starts the activity and draws frames until the splash is over and the title screen shows. */
+    static UnBlockActivity start() {
+        activity = Robolectric.buildActivity(UnBlockActivity.class).setup().get();
+        frame = Bitmap.createBitmap((int) UnBlockActivity.screenWidth, (int) UnBlockActivity.screenHeight, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 600 && (UnBlockActivity.loading || !activity.gameView.menuView.loadFinished); i++)
+            frames(1);
+        frames(60);
+        return activity;
+    }
+
+    /**
+     * Draws count frames, 33 ms apart: the looper's clock moves on by that much, and the frame clock is told that much
+     * passed since the last frame, however fast the frames really come.
+     */
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            GameView.lastFrameMillis = System.currentTimeMillis() - 33;
+            activity.gameView.drawFrame(new Canvas(frame));
+        }
+    }
+
+    /** A tap at layout coordinates: down, a frame, then up. */
+    static void tap(float x, float y) {
+        float sx = x * UnBlockActivity.screenWidth / 320, sy = y * UnBlockActivity.screenHeight / 480;
+        long now = SystemClock.uptimeMillis();
+        activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
+        frames(1);
+        activity.gameView.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, sx, sy, 0));
+    }
+
+    static void save(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
