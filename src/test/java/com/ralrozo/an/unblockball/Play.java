@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 
-    static UnBlockActivity activity;
-    static Bitmap frame;
+    public static UnBlockActivity activity;
+    public static Bitmap frame;
 
     @Test
     public void play() throws Exception {
@@ -50,7 +50,7 @@ public class Play {
     }
 
     /** Starts the activity and draws frames until the splash is over and the title screen shows. */
-    static UnBlockActivity start() {
+    public static UnBlockActivity start() {
         activity = Robolectric.buildActivity(UnBlockActivity.class).setup().get();
         frame = Bitmap.createBitmap((int) UnBlockActivity.screenWidth, (int) UnBlockActivity.screenHeight, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 600 && (UnBlockActivity.loading || !activity.gameView.menuView.loadFinished); i++)
@@ -63,7 +63,7 @@ public class Play {
      * Draws count frames, 33 ms apart: the looper's clock moves on by that much, and the frame clock is told that much
      * passed since the last frame, however fast the frames really come.
      */
-    static void frames(int count) {
+    public static void frames(int count) {
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
             GameView.lastFrameMillis = System.currentTimeMillis() - 33;
@@ -72,7 +72,7 @@ public class Play {
     }
 
     /** A tap at layout coordinates: down, a frame, then up. */
-    static void tap(float x, float y) {
+    public static void tap(float x, float y) {
         float sx = x * UnBlockActivity.screenWidth / 320, sy = y * UnBlockActivity.screenHeight / 480;
         long now = SystemClock.uptimeMillis();
         activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
@@ -80,7 +80,7 @@ public class Play {
         activity.gameView.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, sx, sy, 0));
     }
 
-    static void save(File file) throws Exception {
+    public static void save(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
