@@ -857,6 +857,8 @@ public class CategoryScreen {
 		(singlePackPrefs = context.getSharedPreferences("packPurchaseDetails", 0)).edit();
 		activeTab = 1;
 		currentPage = 1;
+		// A tap on a locked pack opens the unlock offer.
+		unlockDialogEnabled = true;
 		packIndex = 0;
 		tickerPaused = false;
 		fillPaint = new Paint();
@@ -1949,9 +1951,9 @@ public class CategoryScreen {
             }
         });
 
-        topLayer = new PulseButton(context, backButton2.resId, 0);
+        topLayer = new PulseButton(context, nextButtonSprite.resId, 0);
         topLayer.setEnabled(true);
-        topLayer.setScaledBounds(backButton2.x, backButton2.y, backButton2.width, backButton2.height);
+        topLayer.setScaledBounds(nextButtonSprite.x, nextButtonSprite.y, nextButtonSprite.width, nextButtonSprite.height);
 
         topLayer.setAnimation(Sprite.AnimationType.ZOOM_IN);
 
@@ -4244,6 +4246,8 @@ public class CategoryScreen {
                     newLevel.starThresholds[d] = Integer.parseInt(parts[counter++]);
                 }
                 newLevel.hasMessage = Boolean.parseBoolean(parts[counter++]);
+                // Every pack after the first starts locked until it is unlocked or bought.
+                newLevel.selected = !levelDetailsArray.isEmpty();
 
                 if (newLevel.hasMessage) {
                     String passMsg = parts[counter++];
@@ -4656,6 +4660,8 @@ public class CategoryScreen {
 				MainView.getSoundManager().labelX = Integer.parseInt( strArr[17] );
 				MainView.getSoundManager().labelY = Integer.parseInt( strArr[18] );
 			}
+			// This record is the lives counter: its flag turns on lives mode.
+			showLivesPanel = soundButtonEnabled;
 
 			do {
 				line = reader.readLine();
@@ -5543,6 +5549,35 @@ public class CategoryScreen {
 			lockedAlpha = pageDotSize;
 			activeRowSlot = playButtonSprite;
 			showLabels = categoryTextsEnabled;
+			// The clip rects above and below the lists, the top bar (lives, offer, side button),
+			// the exit button, the side menu's buttons, the Social tab's buttons and the rate panel.
+			backButton2 = headerSprite;
+			checkRect2 = footerSprite;
+			packsArea = panelTopSprite;
+			bottomPanel = panelBottomSprite;
+			panelRect = soundButtonBounds;
+			livesBackground = soundOnSprite;
+			livesIcon = soundOffSprite;
+			overlayRect = musicButtonBounds;
+			marker = musicOnSprite;
+			gemSlot = musicOffSprite;
+			spriteM = sideButton = coinSprite;
+			dotD = backButtonSprite;
+			spriteF = shopButtonSprite;
+			spriteG = prevButtonSprite;
+			finishRect = progressBarSprite;
+			bannerSlot = progressFillSprite;
+			spriteQ = panelMiddleSprite;
+			rightSlot = ribbonSprite;
+			slidePanelRect = frameSprite;
+			edgeBottom = menuFrame;
+			pulseSprite = menuBackdrop;
+			edgeLeft = orbSlot;
+			frameA.imageId = backgroundSprite.resId;
+			frameA.width = backgroundSprite.width;
+			frameA.height = backgroundSprite.height;
+			// The lives count is drawn at this scale while the lives icon is at its full width.
+			lineWidth = 1.0F;
 
 			// The options screen goes on reading from the same reader, so its records must follow
 			// the last record of this screen in the same file. Adding or removing a record above
