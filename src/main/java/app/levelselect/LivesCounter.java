@@ -73,8 +73,8 @@ public class LivesCounter {
 			return;
 		
 		lifeStore.add(20, -minusLives);
-		// if spent first life
-		if(getLives() == maxLives - 1) {
+		// if this spend took the count below full
+		if(getLives() < maxLives && getLives() + minusLives >= maxLives) {
 			lastRefillTime = System.currentTimeMillis();
 			CategoryScreen.preferences.put(130, lastRefillTime, true);
 		}
