@@ -1,11 +1,13 @@
 package com.ralrozo.an.unblockball;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -48,6 +50,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Oreo on, a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel("Channel_1", "UnBlockBall", NotificationManager.IMPORTANCE_DEFAULT));
         // Same ID 0 as the reminder job, so the two kinds of notification replace each other.
         notificationManager.notify(0 , notificationBuilder.build());
     }

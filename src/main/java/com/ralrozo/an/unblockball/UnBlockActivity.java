@@ -121,8 +121,11 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 			TermsAndConditionsOverlay.hide();
 		else if (RateItDialog.showRateAlert)
 			RateItDialog.dismissAlert();
-		else if (MainView.selectedLevel == 3 && GameView.currentScreen == GameView.loadingScreen && GameScreen.gameState == 0)
+		else if (MainView.selectedLevel == 3 && GameView.currentScreen == GameView.loadingScreen && GameScreen.gameState == 0) {
+			// Holds the level while the quit panel asks, as the menu button does.
+			GameScreen.startTimer();
 			GameScreen.levelLost = true;
+		}
 		else if (MainView.getCurrentMode() == 0)
 			QuitConfirmView.exitConfirmed = true;
 		else if (GameView.currentScreen != null)
