@@ -53,7 +53,9 @@ public class Play {
     public static UnBlockActivity start() {
         activity = Robolectric.buildActivity(UnBlockActivity.class).setup().get();
         frame = Bitmap.createBitmap((int) UnBlockActivity.screenWidth, (int) UnBlockActivity.screenHeight, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 600 && (UnBlockActivity.loading || !activity.gameView.menuView.loadFinished); i++)
+        // The splash holds its last picture for a second of real time, however fast the frames come.
+        long deadline = System.currentTimeMillis() + 60000;
+        while ((UnBlockActivity.loading || !activity.gameView.menuView.loadFinished) && System.currentTimeMillis() < deadline)
             frames(1);
         frames(60);
         return activity;
@@ -71,8 +73,12 @@ public class Play {
         }
     }
 
-    /** A tap at layout coordinates: down, a frame, then up. */
+    /**
+     * A tap at layout coordinates: a second of frames first, so that a button whose entry animation restarted (it does
+     * when over a second of real time passed since it was last drawn) stands still again, then down, a frame, up.
+     */
     public static void tap(float x, float y) {
+        frames(30);
         float sx = x * UnBlockActivity.screenWidth / 320, sy = y * UnBlockActivity.screenHeight / 480;
         long now = SystemClock.uptimeMillis();
         activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
