@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Plays the game under Robolectric, as the README's start command: starts UnBlockActivity, drives its frames through
  * GameView.drawFrame, applies the taps of -Dtaps="x,y x,y ..." (320x480 layout coordinates; "back" presses the back key,
- * "wait" only lets time pass), and writes the frame after the start and after each step to target/play/NN.png.
+ * "wait" only lets time pass), and writes a splash frame, the title screen after the start and the frame after each step to target/play/NN.png.
  * Not run by the test suite (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +28,19 @@ public class Play {
 
     public static UnBlockActivity activity;
     public static Bitmap frame;
+    static Bitmap splash;
 
     @Test
     public void play() throws Exception {
         start();
         File dir = new File("target/play");
         dir.mkdirs();
-        save(new File(dir, "00.png"));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "00.png"))) {
+            splash.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        save(new File(dir, "01.png"));
         String taps = System.getProperty("taps", "").trim();
-        int n = 1;
+        int n = 2;
         for (String step : taps.isEmpty() ? new String[0] : taps.split("\\s+")) {
             if (step.equals("back")) {
                 activity.onBackPressed();
@@ -55,8 +59,11 @@ public class Play {
         frame = Bitmap.createBitmap((int) UnBlockActivity.screenWidth, (int) UnBlockActivity.screenHeight, Bitmap.Config.ARGB_8888);
         // The splash holds its last picture for a second of real time, however fast the frames come.
         long deadline = System.currentTimeMillis() + 60000;
-        while ((UnBlockActivity.loading || !activity.gameView.menuView.loadFinished) && System.currentTimeMillis() < deadline)
+        for (int i = 0; (UnBlockActivity.loading || !activity.gameView.menuView.loadFinished) && System.currentTimeMillis() < deadline; i++) {
             frames(1);
+            if (i == 45)
+                splash = frame.copy(Bitmap.Config.ARGB_8888, false);
+        }
         frames(60);
         return activity;
     }
