@@ -19,20 +19,8 @@ public class LevelSelectTest {
 
     /** Starts the game and taps the title, which opens the pack list. */
     @Before
-    public void openPackList() throws InterruptedException {
+    public void openPackList() {
         Play.start();
-        MainView.setMode(0);
-        // The splash holds for a second of wall-clock time, which Play.start's frames may not span.
-        for (int i = 0; i < 150 && MainView.selectedLevel != 3; i++) {
-            Thread.sleep(20);
-            Play.frames(1);
-        }
-        Play.frames(30);
-        CategoryScreen.showUnlockPanel = false;
-        CategoryScreen.showOfferPanel = false;
-        MainView.inputLocked = false;
-        MainView.exitRequested = false;
-        CategoryScreen.animating2 = false;
         Play.tap(160, 160);
         Play.frames(30);
         assertEquals(1, MainView.getCurrentMode());

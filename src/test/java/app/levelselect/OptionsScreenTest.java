@@ -17,7 +17,6 @@ import com.ralrozo.an.unblockball.Play;
 import java.lang.reflect.Field;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The options panel (mode 2), reached from the title screen through the pack list and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsScreenTest {
-
-    @Before
-    public void atTitle() {
-        MainView.setMode(0);
-        CategoryScreen.animating2 = false;
-        MainView.exitRequested = false;
-    }
 
     @After
     public void leave() {

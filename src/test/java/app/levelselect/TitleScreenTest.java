@@ -11,7 +11,6 @@ import com.ralrozo.an.commonlibrary.GameState;
 import com.ralrozo.an.unblockball.Play;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The title screen (MainView mode 0) and the buttons on it, played by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenTest {
-
-    @Before
-    public void atTitle() {
-        MainView.setMode(0);
-        CategoryScreen.animating2 = false;
-        MainView.exitRequested = false;
-    }
 
     @After
     public void closeDialogs() {

@@ -35,7 +35,7 @@ public class NotificationsTest {
     /** Starts a level, spends a life on its retry, and lets the reminder's delay pass with the app at the given importance. */
     private static void retryAndWait(int importance) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PanelsTest.startWithPanelsClosed();
+        Play.start();
         // title, first pack, first level, retry, yes
         for (int[] xy : new int[][] {{160, 160}, {160, 130}, {160, 195}, {160, 440}, {59, 300}}) {
             Play.tap(xy[0], xy[1]);

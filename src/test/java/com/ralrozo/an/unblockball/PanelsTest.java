@@ -27,18 +27,9 @@ public class PanelsTest {
     private UnBlockActivity activity;
 
     /** Starts the game on its title screen with every panel closed, whatever an earlier test left open. */
-    static UnBlockActivity startWithPanelsClosed() {
-        MainView.setMode(0);
-        MainView.inputLocked = MainView.exitRequested = GameView.showOverlay = QuitConfirmView.exitConfirmed = false;
-        CategoryScreen.showOfferPanel = CategoryScreen.showUnlockPanel = LevelScreen.busy = false;
-        CategoryScreen.scrollTarget = 1;
-        GameScreen.hintScreenActive = GameScreen.inputLocked = GameScreen.levelLost = GameScreen.ballsCleared = false;
-        return Play.start();
-    }
-
     @Before
     public void startOnTheTitleScreen() {
-        activity = startWithPanelsClosed();
+        activity = Play.start();
     }
 
     private static void tap(float x, float y) {

@@ -12,10 +12,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import app.levelselect.CategoryScreen;
+import app.levelselect.LevelScreen;
+import app.levelselect.MainView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the game under Robolectric, as the README's start command: starts UnBlockActivity, drives its frames through
@@ -55,6 +60,13 @@ public class Play {
 
     /** Starts the activity and draws frames until the splash is over and the title screen shows. */
     public static UnBlockActivity start() {
+        // The game's state is static and outlives a test: start on the title screen with every panel closed.
+        MainView.setMode(0);
+        MainView.inputLocked = MainView.exitRequested = GameView.showOverlay = QuitConfirmView.exitConfirmed = false;
+        CategoryScreen.showOfferPanel = CategoryScreen.showUnlockPanel = LevelScreen.busy = false;
+        ReflectionHelpers.setStaticField(CategoryScreen.class, "animating2", false);
+        CategoryScreen.scrollTarget = 1;
+        GameScreen.hintScreenActive = GameScreen.inputLocked = GameScreen.levelLost = GameScreen.ballsCleared = false;
         activity = Robolectric.buildActivity(UnBlockActivity.class).setup().get();
         frame = Bitmap.createBitmap((int) UnBlockActivity.screenWidth, (int) UnBlockActivity.screenHeight, Bitmap.Config.ARGB_8888);
         // The splash holds its last picture for a second of real time, however fast the frames come.

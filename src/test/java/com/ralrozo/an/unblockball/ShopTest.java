@@ -34,7 +34,7 @@ public class ShopTest {
     public void startOnThePackList() {
         CategoryScreen.adsEnabled = true;
         Ad_Handler.adsHidden = false;
-        PanelsTest.startWithPanelsClosed();
+        Play.start();
         tap(160, 160);
     }
 
