@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import app.levelselect.CategoryScreen;
 import app.levelselect.LevelScreen;
 import app.levelselect.LivesCounter;
@@ -47,24 +44,6 @@ public class BoardTest {
         MainView.setMode(0);
     }
 
-    static void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        Play.activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, action,
-                x * UnBlockActivity.screenWidth / 320, y * UnBlockActivity.screenHeight / 480, 0));
-    }
-
-    /** A finger drag in layout coordinates, one frame per step, then time for the block to settle. */
-    public static void drag(float x0, float y0, float x1, float y1) {
-        touch(MotionEvent.ACTION_DOWN, x0, y0);
-        Play.frames(1);
-        for (int i = 1; i <= 10; i++) {
-            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
-            Play.frames(1);
-        }
-        touch(MotionEvent.ACTION_UP, x1, y1);
-        Play.frames(10);
-    }
-
     public static void until(BooleanSupplier condition, int maxFrames) {
         for (int i = 0; i < maxFrames && !condition.getAsBoolean(); i++)
             Play.frames(1);
@@ -74,7 +53,7 @@ public class BoardTest {
     /** Solves pack 0 level 1: the door slides right and the ball rolls down into the hole. */
     public static void winFirstLevel() {
         startLevel(0, 0);
-        drag(60, 295, 170, 295);
+        Play.drag(60, 295, 170, 295);
         until(() -> GameScreen.gameState == 1, 400);
     }
 
@@ -105,7 +84,7 @@ public class BoardTest {
     public void theTutorialHandShowsUntilTheFirstMove() {
         startLevel(0, 0);
         assertTrue(handPixels() > 500);
-        drag(60, 295, 110, 295);
+        Play.drag(60, 295, 110, 295);
         assertEquals(0, handPixels());
     }
 
@@ -113,15 +92,15 @@ public class BoardTest {
     public void aBlockMovesOnlyAlongItsAxisAndStopsAtBlocksAndWalls() {
         GameScreen game = startLevel(1, 1);
         BlockState across = game.blocks.get(0), upright = game.blocks.get(1);
-        drag(60, 195, 200, 195);
+        Play.drag(60, 195, 200, 195);
         assertEquals(0, across.col);
-        drag(60, 195, 60, 300);
+        Play.drag(60, 195, 60, 300);
         assertEquals(1, across.row);
-        drag(185, 145, 185, 460);
+        Play.drag(185, 145, 185, 460);
         assertEquals(2, upright.row);
-        drag(185, 245, 300, 245);
+        Play.drag(185, 245, 300, 245);
         assertEquals(3, upright.col);
-        drag(185, 295, 185, 125);
+        Play.drag(185, 295, 185, 125);
         assertEquals(0, upright.row);
         assertEquals(120f, upright.drawY, 0.5f);
     }
@@ -129,11 +108,11 @@ public class BoardTest {
     @Test
     public void aMoveCountsOnlyWhenTheBlockChangesCell() {
         GameScreen game = startLevel(0, 1);
-        drag(110, 295, 125, 295);
+        Play.drag(110, 295, 125, 295);
         assertEquals(1, game.blocks.get(2).col);
         assertEquals(60f, game.blocks.get(2).drawX, 0.5f);
         assertEquals(12, GameScreen.movesLeft2);
-        drag(110, 295, 150, 295);
+        Play.drag(110, 295, 150, 295);
         assertEquals(2, game.blocks.get(2).col);
         assertEquals(11, GameScreen.movesLeft2);
     }
@@ -166,16 +145,16 @@ public class BoardTest {
     public void runningOutOfMovesOpensThePanelWhereLivesBuyMoves() {
         startLevel(0, 1);
         for (int i = 0; i < 5; i++) {
-            drag(110, 295, 160, 295);
-            drag(160, 295, 110, 295);
+            Play.drag(110, 295, 160, 295);
+            Play.drag(160, 295, 110, 295);
             if (i >= 3)
                 assertEquals(i == 3 ? 3 : 2, GameScreen.levelBonus);
         }
-        drag(110, 295, 160, 295);
+        Play.drag(110, 295, 160, 295);
         assertEquals(1, GameScreen.levelBonus);
-        drag(160, 295, 110, 295);
+        Play.drag(160, 295, 110, 295);
         assertEquals(0, GameScreen.movesLeft2);
-        drag(110, 295, 160, 295);
+        Play.drag(110, 295, 160, 295);
         assertTrue(GameScreen.inputLocked);
         int lives = LivesCounter.getLives();
         until(() -> OutOfMovesScreen.panelActive, 120);
@@ -185,7 +164,7 @@ public class BoardTest {
         assertEquals(lives - 1, LivesCounter.getLives());
         assertEquals(10, GameScreen.movesLeft2);
         assertEquals(22, GameScreen.maxMoves);
-        drag(110, 295, 160, 295);
+        Play.drag(110, 295, 160, 295);
         assertEquals(9, GameScreen.movesLeft2);
     }
 
@@ -193,7 +172,7 @@ public class BoardTest {
     public void endingTheGameWhenOutOfMovesFailsTheLevel() {
         startLevel(0, 1);
         GameScreen.movesLeft2 = 0;
-        drag(110, 295, 160, 295);
+        Play.drag(110, 295, 160, 295);
         until(() -> OutOfMovesScreen.panelActive, 120);
         Play.frames(30);
         Play.tap(160, 179);
@@ -219,7 +198,7 @@ public class BoardTest {
     public void quittingAfterAMoveCostsTheLife() {
         startLevel(0, 1);
         int lives = LivesCounter.getLives();
-        drag(110, 295, 160, 295);
+        Play.drag(110, 295, 160, 295);
         Play.tap(104, 449);
         until(() -> QuitDialog.active, 120);
         Play.frames(30);
@@ -233,7 +212,7 @@ public class BoardTest {
     @Test
     public void theBackKeyAsksBeforeLeavingTheLevel() {
         startLevel(0, 1);
-        drag(110, 295, 160, 295);
+        Play.drag(110, 295, 160, 295);
         Play.activity.onBackPressed();
         until(() -> ExitConfirmView.active, 120);
         Play.frames(30);
@@ -245,7 +224,7 @@ public class BoardTest {
     @Test
     public void retrySpendsALifeAndRestartsTheLevel() {
         startLevel(0, 1);
-        drag(110, 295, 160, 295);
+        Play.drag(110, 295, 160, 295);
         int lives = LivesCounter.getLives();
         Play.tap(160, 449);
         until(() -> LifeRetryDialog.interactive, 120);

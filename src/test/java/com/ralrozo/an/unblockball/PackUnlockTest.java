@@ -34,9 +34,9 @@ public class PackUnlockTest {
         assertTrue(CategoryScreen.packs[0].hotspots[48].score > 0);
         assertTrue(CategoryScreen.packs[1].locked);
         // level 50: lift the three doors of the bottom row and the ball rolls left into the hole
-        BoardTest.drag(185, 345, 185, 295);
-        BoardTest.drag(85, 245, 85, 195);
-        BoardTest.drag(85, 345, 85, 295);
+        Play.drag(185, 345, 185, 295);
+        Play.drag(85, 245, 85, 195);
+        Play.drag(85, 345, 85, 295);
         BoardTest.until(() -> GameScreen.gameState == 1, 600);
         assertFalse(CategoryScreen.packs[1].locked);
 

@@ -24,8 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the game under Robolectric, as the README's start command: starts UnBlockActivity, drives its frames through
- * GameView.drawFrame, applies the taps of -Dtaps="x,y x,y ..." (320x480 layout coordinates; "back" presses the back key,
- * "wait" only lets time pass), and writes a splash frame, the title screen after the start and the frame after each step to target/play/NN.png.
+ * GameView.drawFrame, applies the steps of -Dtaps="x,y x,y ..." (taps in 320x480 layout coordinates; "x,y>x,y" drags;
+ * "back" presses the back key; "wait" only lets time pass), and writes a splash frame, the title screen after the start and the frame after each step to target/play/NN.png.
  * Not run by the test suite (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,9 @@ public class Play {
         for (String step : taps.isEmpty() ? new String[0] : taps.split("\\s+")) {
             if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.contains(">")) {
+                String[] from = step.split(">")[0].split(","), to = step.split(">")[1].split(",");
+                drag(Float.parseFloat(from[0]), Float.parseFloat(from[1]), Float.parseFloat(to[0]), Float.parseFloat(to[1]));
             } else if (!step.equals("wait")) {
                 String[] xy = step.split(",");
                 tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
@@ -103,6 +106,24 @@ public class Play {
         activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
         frames(1);
         activity.gameView.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, sx, sy, 0));
+    }
+
+    /** A finger drag in layout coordinates, one frame per step, then time for the block to settle. */
+    public static void drag(float x0, float y0, float x1, float y1) {
+        touch(MotionEvent.ACTION_DOWN, x0, y0);
+        frames(1);
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+            frames(1);
+        }
+        touch(MotionEvent.ACTION_UP, x1, y1);
+        frames(10);
+    }
+
+    static void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, action,
+                x * UnBlockActivity.screenWidth / 320, y * UnBlockActivity.screenHeight / 480, 0));
     }
 
     public static void save(File file) throws Exception {
