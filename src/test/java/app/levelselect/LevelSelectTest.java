@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralrozo.an.commonlibrary.MessageOverlay;
 import com.ralrozo.an.unblockball.Play;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,6 @@ public class LevelSelectTest {
         Play.frames(30);
         assertEquals(1, MainView.getCurrentMode());
         assertEquals(1, CategoryScreen.scrollTarget);
-    }
-
-    @After
-    public void backToTitle() {
-        MainView.setMode(0);
-        CategoryScreen.animating2 = false;
-        CategoryScreen.showUnlockPanel = false;
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.ralrozo.an.unblockball.Play;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The options panel (mode 2), reached from the title screen through the pack list and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsScreenTest {
-
-    @After
-    public void leave() {
-        if (ShadowAlertDialog.getLatestAlertDialog() != null)
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        MainView.setMode(0);
-        MainView.exitRequested = false;
-    }
 
     /** Title → play → side menu → settings. */
     private static void openOptions() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralrozo.an.unblockball.BoardTest;
 import com.ralrozo.an.unblockball.Play;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The level result screen (LevelScreen, MainView mode 4) after a won level. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest {
-
-    @After
-    public void backToTheTitle() {
-        MainView.setMode(0);
-    }
 
     static void openResultScreen() {
         BoardTest.winFirstLevel();

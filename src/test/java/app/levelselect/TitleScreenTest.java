@@ -10,7 +10,6 @@ import com.ralrozo.an.commonlibrary.ExitDialog;
 import com.ralrozo.an.commonlibrary.GameState;
 import com.ralrozo.an.unblockball.Play;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The title screen (MainView mode 0) and the buttons on it, played by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenTest {
-
-    @After
-    public void closeDialogs() {
-        if (ShadowAlertDialog.getLatestAlertDialog() != null)
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        MainView.setMode(0);
-        MainView.exitRequested = false;
-    }
 
     @Test
     public void playButtonOpensThePackListAndBackReturns() {

@@ -14,7 +14,6 @@ import com.ralrozo.an.commonlibrary.SoundManager;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +25,7 @@ public class BoardTest {
     /** Starts the app and opens a level as a level tap does: a life is spent, then the board is switched in. */
     public static GameScreen startLevel(int pack, int level) {
         Play.start();
-        MainView.inputLocked = MainView.exitRequested = MainView.debugMode = false;
-        LaunchFlags.initialized = GameView.showOverlay = QuitConfirmView.exitConfirmed = RateItDialog.showRateAlert = false;
-        CategoryScreen.showOfferPanel = CategoryScreen.showUnlockPanel = false;
+        MainView.debugMode = LaunchFlags.initialized = RateItDialog.showRateAlert = false;
         CategoryScreen.setPackIndex(pack);
         CategoryScreen.setLevelIndex(level);
         LivesCounter.useLife(1);
@@ -36,12 +33,6 @@ public class BoardTest {
         MainView.setMode(3);
         Play.frames(30);
         return (GameScreen) GameView.loadingScreen;
-    }
-
-    /** Leaves the title screen's mode for the next test, as a fresh start finds it. */
-    @After
-    public void backToTheTitle() {
-        MainView.setMode(0);
     }
 
     public static void until(BooleanSupplier condition, int maxFrames) {

@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import app.levelselect.CategoryScreen;
 import app.levelselect.MainView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackUnlockTest {
-
-    @After
-    public void backToTheTitle() {
-        MainView.setMode(0);
-    }
 
     /** Winning the 50th level of a pack, with the other 49 solved, unlocks the next pack, which then opens. */
     @Test
