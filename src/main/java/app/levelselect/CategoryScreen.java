@@ -1116,7 +1116,7 @@ public class CategoryScreen {
 			}
 			currentLabel = ticker;
 			labelTextX = 320.0F;
-			storyWidth = 320.0F + Graphics.toVirtualX(locatorText.measureText(ticker)) + labelGap;
+			activeRowTextX = 320.0F + Graphics.toVirtualX(locatorText.measureText(ticker)) + labelGap;
 		}
 	}
 
@@ -1774,11 +1774,11 @@ public class CategoryScreen {
 		// below 1 and never passes the end point, even when the last step overshoots.
 		scale+=t;
 		// The end of the curve resets scale to 0 so the next transition starts again from the
-		// slot. It also clears transitionRunning, uses one life and switches the mode.
+		// slot. It also clears dragging2, uses one life and switches the mode.
 		if(scale>=1.0f)
 		{
 			scale=0.0f;
-			app.levelselect.CategoryScreen.transitionRunning = false;
+			app.levelselect.CategoryScreen.dragging2 = false;
 			LivesCounter.useLife(1);
 			MainView.selectedLevel = 2;
 			MainView.setMode(3);
@@ -3201,7 +3201,7 @@ public class CategoryScreen {
             gestureDetector.onTouchEvent(motionEvent);
             // While a transition runs, the detectors still see the event, but no drag, tab or
             // settle logic applies.
-            if (!CategoryScreen.transitionRunning) {
+            if (!CategoryScreen.dragging2) {
                 final int action = motionEvent.getAction();
                 if (action != 0 && action != 1) {
                     if (action == 2) {
@@ -3411,7 +3411,7 @@ public class CategoryScreen {
                     final int x = (int) Graphics.toVirtualX(motionEvent.getX());
                     final int y = (int) Graphics.toVirtualY(motionEvent.getY());
                     // Flings are consumed but ignored during a transition.
-                    if (CategoryScreen.transitionRunning) {
+                    if (CategoryScreen.dragging2) {
                         return true;
                     }
                     // Any settle animation still running is stopped, so the fling starts from the
@@ -3953,11 +3953,11 @@ public class CategoryScreen {
 				buttonArray[1].drawText(canvas, packsLabel, 51, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
 
-				buttonArray[1].drawText(canvas, centerLabel, 148, checkRect.y
-						+ checkRect.height / 2 + fontHeightB);
-
-				buttonArray[0].drawText(canvas, rightLabel, 257, checkRect.y
+				buttonArray[0].drawText(canvas, centerLabel, 148, checkRect.y
 						+ checkRect.height / 2 + fontHeightA);
+
+				buttonArray[1].drawText(canvas, rightLabel, 257, checkRect.y
+						+ checkRect.height / 2 + fontHeightB);
 			}
 
 			break;
@@ -3973,10 +3973,10 @@ public class CategoryScreen {
 						fontHeightB = Graphics.toLogicalHeight(buttonArray[1].measureHeight("A")) / 2f;
 				buttonArray[1].drawText(canvas, packsLabel, 51, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
-				buttonArray[0].drawText(canvas, centerLabel, 160, checkRect.y
-						+ checkRect.height / 2 + fontHeightA);
-				buttonArray[1].drawText(canvas, rightLabel, 269, checkRect.y
+				buttonArray[1].drawText(canvas, centerLabel, 160, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
+				buttonArray[0].drawText(canvas, rightLabel, 269, checkRect.y
+						+ checkRect.height / 2 + fontHeightA);
 			}
 			break;
 
@@ -5547,6 +5547,8 @@ public class CategoryScreen {
 			descOffsetY = pageDotY;
 			titleX = pageDotSpacing;
 			lockedAlpha = pageDotSize;
+			// The fourth panel is the story ticker's strip: the text stands on its y.
+			tickerY = fourthPanelRect.y;
 			activeRowSlot = playButtonSprite;
 			showLabels = categoryTextsEnabled;
 			// The clip rects above and below the lists, the top bar (lives, offer, side button),

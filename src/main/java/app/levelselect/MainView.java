@@ -2592,9 +2592,9 @@ public class MainView extends GameBase {
 		accentPaint.setColor(Color.rgb(0, 0, 0));
 		shadePaint.setAlpha(130);
 
+		CategoryScreen.levelNames = new String[CategoryScreen.quests.length];
+		CategoryScreen.questAchievedLabels = new String[CategoryScreen.quests.length];
 		if (hasLevels) {
-			CategoryScreen.levelNames = new String[CategoryScreen.quests.length];
-			CategoryScreen.questAchievedLabels = new String[CategoryScreen.quests.length];
 			gameScreen.localeIndex = OptionsScreen
 					.getSelectedIndex(Flags.languageIndex);
 			if (Flags.languagePending) {
@@ -2622,6 +2622,9 @@ public class MainView extends GameBase {
 			} else {
 				CategoryScreen.flagT4 = false;
 			}
+		} else {
+			// A single-language start loads its strings once here.
+			gameScreen.loadStrings(c);
 		}
 
 		accentPaint.setColor(Color.rgb(164, 73, 245));

@@ -39,7 +39,7 @@ public class ShareDialog {
         this.link = link;
         for (int i = 0; i < this.status.length; i++) {
             this.status[i] = STATUS_READY;
-            this.count[i] = 1;
+            this.count[i] = 2;
         }
     }
 

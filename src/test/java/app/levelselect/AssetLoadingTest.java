@@ -51,7 +51,8 @@ public class AssetLoadingTest {
         // help menu (CategoryScreen.loadSprites) and help pages (GameScreen.loadLevel)
         insideXY(CategoryScreen.panelBounds);
         insideXY(packs.levelSlot);
-        insideXY(GameScreen.boardInfo);
+        // the board picture is taller than the screen, so that its help page has room to scroll
+        inside(GameScreen.boardInfo.x, GameScreen.boardInfo.y, GameScreen.boardInfo.width, 480);
         insideXY(help.headerSprite);
         insideXY(help.boardSprite);
         // level result (LevelScreen.loadConfig)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrozo.an.commonlibrary.MessageOverlay;
+import com.ralrozo.an.unblockball.BoardTest;
 import com.ralrozo.an.unblockball.Play;
 
 import org.junit.Before;
@@ -85,6 +86,56 @@ public class LevelSelectTest {
         Play.tap(160, 130);
         Play.frames(5);
         assertTrue(MessageOverlay.isShowing());
+    }
+
+    /** The tab bar names its tabs, and the open tab's label is the bright one. */
+    @Test
+    public void theOpenTabsLabelIsTheBrightOne() {
+        for (int tab : new int[] {1, 2, 0}) {
+            Play.tap(53 + 107 * tab, 72);
+            Play.frames(30);
+            for (int label = 0; label < 3; label++)
+                assertEquals("tab " + tab + ", label " + label, tab == label, brightest(107 * label, 55, 106, 34) > 240);
+        }
+    }
+
+    /** The story ticker runs across the strip above the exit button. */
+    @Test
+    public void theStoryTickerShowsAboveTheExitButton() {
+        Play.frames(60);
+        assertTrue(brightest(0, 412, 320, 20) > 240);
+    }
+
+    /** The brightest grey (the least of red, green and blue) in a rectangle of the 320x480 layout. */
+    private static int brightest(int x, int y, int width, int height) {
+        float sx = Play.frame.getWidth() / 320f, sy = Play.frame.getHeight() / 480f;
+        int best = 0;
+        for (int py = (int) (y * sy); py < (y + height) * sy; py++)
+            for (int px = (int) (x * sx); px < (x + width) * sx; px++) {
+                int c = Play.frame.getPixel(px, py);
+                best = Math.max(best, Math.min(c >> 16 & 0xff, Math.min(c >> 8 & 0xff, c & 0xff)));
+            }
+        return best;
+    }
+
+    /** Leaving a level for the list shows the list, and the level does not start again by itself. */
+    @Test
+    public void theLevelListAfterAWonLevelStays() {
+        Play.tap(160, 130);
+        Play.frames(30);
+        Play.tap(160, 200);
+        BoardTest.until(() -> MainView.getCurrentMode() == 3 && MainView.selectedLevel == 3, 120);
+        Play.drag(60, 295, 170, 295);
+        BoardTest.until(() -> MainView.getCurrentMode() == 4, 400);
+        Play.frames(120);
+        // the achievements list of the level shows first; its close button opens the score
+        Play.tap(270, 211);
+        Play.frames(70);
+        int lives = LivesCounter.getLives();
+        Play.tap(160, 359);
+        Play.frames(150);
+        assertEquals(1, MainView.getCurrentMode());
+        assertEquals(lives, LivesCounter.getLives());
     }
 
     @Test

@@ -69,7 +69,6 @@ public class LifeRetryDialog
 				LifeRetryDialog.actionTaken = true;
 				yesPressed = true;
 				noPressed = false;
-				UnBlockActivity.scheduleLifeNotification();
 			}
 		});
 		yesPressed = false;
@@ -139,6 +138,7 @@ public class LifeRetryDialog
 					IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 				
 				LivesCounter.useLife(1);
+				UnBlockActivity.scheduleLifeNotification();
 				GameView.inGame = true;
 				MainView.selectedLevel = 2;
 				

@@ -201,7 +201,7 @@ public class PromoOverlay {
 				// The WebView load itself is not cancelled here; an external VIEW intent is
 				// started as well.
 				if(url1.contains("play.google")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
 					context.startActivity(intent);
 				}
 			}

@@ -94,12 +94,15 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 		gameView.loadResources(this);
 		gameView.registerAdListener();
 		GameBase.createShareDialog(this, null, null, "market://details?id=" + getPackageName());
+		PromoOverlay.initialize(this, R.drawable.btn_close, null, (RelativeLayout) gameView.getParent());
+		com.ralrozo.an.commonlibrary.MoreGamesManager.init(PromoOverlay.messageHandler, PromoOverlay.showMessage);
 		loading = false;
 	}
 
-	/** Reminds the player once the lives, one of which is being spent now, are full again. */
+	/** Reminds the player once the lives are full again: the refill clock adds one life an interval. */
 	public static void scheduleLifeNotification() {
-		int delay = (int) ((LivesCounter.maxLives - LivesCounter.getLives() + 1) * LivesCounter.refillIntervalMs / 1000);
+		long sinceRefill = System.currentTimeMillis() - (long) CategoryScreen.preferences.get(130, 0, true);
+		int delay = (int) (((LivesCounter.maxLives - LivesCounter.getLives()) * LivesCounter.refillIntervalMs - sinceRefill) / 1000);
 		FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(instance));
 		dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(JobSchedulerService.class)
 				.setTag("life_notification").setTrigger(Trigger.executionWindow(delay, delay + 60)).build());
@@ -121,6 +124,24 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 			TermsAndConditionsOverlay.hide();
 		else if (RateItDialog.showRateAlert)
 			RateItDialog.dismissAlert();
+		// An open panel closes as its X closes it, and the screen under it stays.
+		else if ((CategoryScreen.showOfferPanel || CategoryScreen.showUnlockPanel) && MainView.getCurrentMode() == 1) {
+			ShopOverlay.interactive = false;
+			ShopOverlay.dismissRequested = true;
+		}
+		else if (MainView.exitRequested) {
+			ShareLivesPanel.overlayShown = false;
+			ShareLivesPanel.dismissed = true;
+		}
+		else if (GameView.showOverlay) {
+			RewardVideoPanel.overlayShown = false;
+			RewardVideoPanel.videoRewarded = true;
+			gameView.shopView.closed = false;
+		}
+		else if (MainView.inputLocked) {
+			ShopOverlay.interactive = false;
+			gameView.infoView.setClosing(true);
+		}
 		else if (MainView.selectedLevel == 3 && GameView.currentScreen == GameView.loadingScreen && GameScreen.gameState == 0) {
 			// Holds the level while the quit panel asks, as the menu button does.
 			GameScreen.startTimer();

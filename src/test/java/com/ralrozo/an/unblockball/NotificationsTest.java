@@ -41,12 +41,17 @@ public class NotificationsTest {
             Play.tap(xy[0], xy[1]);
             Play.frames(60);
         }
+        setImportance(importance);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+    }
+
+    /** Gives the app the importance the system reports for it. */
+    private static void setImportance(int importance) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), null);
         process.importance = importance;
         ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setProcesses(Collections.singletonList(process));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
     }
 
     @Test
@@ -60,6 +65,24 @@ public class NotificationsTest {
     public void lifeReminderIsNotPostedWhileTheAppIsInFront() {
         retryAndWait(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    /** A quit level spent its life when it started: the reminder comes once that life is back, not a refill later. */
+    @Test
+    public void lifeReminderComesWhenTheLivesAreFullAgainAfterAQuit() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        BoardTest.startLevel(0, 1);
+        Play.drag(110, 295, 160, 295);
+        Play.activity.onBackPressed();
+        BoardTest.until(() -> ExitConfirmView.active, 120);
+        Play.frames(30);
+        Play.tap(59, 296);
+        BoardTest.until(() -> app.levelselect.MainView.getCurrentMode() == 1, 300);
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("UNBLOCK BALL : Lives refilled", shadowOf(shadowOf(notifications()).getNotification(0)).getContentTitle());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class PanelsTest {
     }
 
     @Test
-    public void inviteByEmailOpensTheShareChooserAndAddsALifeOnce() {
+    public void inviteByEmailOpensTheShareChooserAndAddsItsLivesOnce() {
         tap(286, 32);
         assertTrue(MainView.exitRequested);
         int lives = LivesCounter.getLives();
@@ -64,7 +64,38 @@ public class PanelsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         tap(219, 214);
-        assertEquals(lives + 1, LivesCounter.getLives());
+        assertEquals(lives + 2, LivesCounter.getLives());
+    }
+
+    /** Back closes the panel that is open, as its X does, and the screen under it stays. */
+    @Test
+    public void backClosesTheOpenPanelFirst() {
+        tap(286, 32);
+        assertTrue(MainView.exitRequested);
+        activity.onBackPressed();
+        Play.frames(60);
+        assertFalse(MainView.exitRequested);
+        assertFalse(QuitConfirmView.exitConfirmed);
+
+        tap(160, 160);
+        tap(160, 230);
+        assertTrue(CategoryScreen.showUnlockPanel);
+        activity.onBackPressed();
+        Play.frames(60);
+        assertFalse(CategoryScreen.showUnlockPanel);
+        assertEquals(1, MainView.getCurrentMode());
+
+        tap(170, 20);
+        tap(158, 366);
+        assertTrue(GameView.showOverlay);
+        activity.onBackPressed();
+        Play.frames(60);
+        assertFalse(GameView.showOverlay);
+        assertTrue(MainView.inputLocked);
+        activity.onBackPressed();
+        Play.frames(60);
+        assertFalse(MainView.inputLocked);
+        assertEquals(1, MainView.getCurrentMode());
     }
 
     @Test
