@@ -2072,6 +2072,7 @@ public class CategoryScreen {
                         flagP4 = false;
 
                         rateTimerActive = false;
+                        executionTimer.cancel();
                     }
                 };
                 // The task runs one second later on the Timer's own thread, not the UI thread. It
@@ -2797,8 +2798,8 @@ public class CategoryScreen {
 					// progress bar filled in proportion to the pack's average stars (out of 3)
 					com.ralrozo.an.commonlibrary.Graphics.drawSpriteRegion(canvas, activeRowSlot.resId, this.boxX + activeRowSlot.x,
 							activeRowSlot.y + startY, activeRowSlot.width / 3.0F * CategoryScreen.packs[index].scale,
-							activeRowSlot.height, 0.0F, activeRowFillUv.top,
-							(activeRowFillUv.right - activeRowFillUv.left) / 3.0F * CategoryScreen.packs[index].scale + 0.0F,
+							activeRowSlot.height, activeRowFillUv.left, activeRowFillUv.top,
+							(activeRowFillUv.right - activeRowFillUv.left) / 3.0F * CategoryScreen.packs[index].scale + activeRowFillUv.left,
 							activeRowFillUv.bottom, true);
 
 					this.pressedButton.drawText(canvas, name, this.gridLeft, this.gridTop + startY, 255);
@@ -3066,6 +3067,7 @@ public class CategoryScreen {
 
 				categoryInfo.put(key, value);
 			}
+			rd.close();
 
 		} catch (IOException e) {
 		}
@@ -3126,6 +3128,7 @@ public class CategoryScreen {
                     continue;
                 }
                 if (line == null) {
+                    bufferedReader.close();
                     return;
                 }
                 // The label, not the alternate label, is what questTexts maps the id to.
@@ -3426,7 +3429,7 @@ public class CategoryScreen {
                         CategoryScreen.scroller.fling(0, CategoryScreen.scrollY, (int) velocityX, (int) velocityY, 0, 0, CategoryScreen.maxScrollY, CategoryScreen.minScrollY);
                     }
                     if (CategoryScreen.activeTab == 3) {
-                        if (CategoryScreen.tabScroller.isFinished()) {
+                        if (!CategoryScreen.tabScroller.isFinished()) {
                             CategoryScreen.tabScroller.forceFinished(true);
                         }
                         if (CategoryScreen.bounds.contains(x, y)) {
@@ -3484,7 +3487,7 @@ public class CategoryScreen {
         }
         // Integer division gives the row. For example, y = 400, scrollY = 100 and itemHeight = 120
         // give row 2.
-        int n = (y - CategoryScreen.scrollY) / CategoryScreen.itemHeight;
+        int n = (int) Math.floor((y - CategoryScreen.scrollY) / (float) CategoryScreen.itemHeight);
         if (n > CategoryScreen.packs.length - 1) {
             return false;
         }
@@ -3744,7 +3747,7 @@ public class CategoryScreen {
 
 		// Only a strictly higher score is stored. Equal or lower stars leave both the preference
 		// and the in-memory hotspot unchanged, though selectedStars is still updated.
-		int currentBest = menuPrefs.getInt("star_pack" + packIndex + "level" + levelIndex, 0);
+		int currentBest = menuPrefs.getInt(prefix + "star_pack" + packIndex + "level" + levelIndex, 0);
 		if (stars > currentBest) {
 			packs[packIndex].hotspots[levelIndex].stars = stars;
 			levelEditor.putInt(prefix + "star_pack" + packIndex + "level" + levelIndex, stars);
@@ -4365,7 +4368,7 @@ public class CategoryScreen {
         // A pack with no levels accepts no taps.
         if (packs[getPackIndex()].hotspots.length == 0) return false;
         // row of the list under the touch
-        int tappedLevel = (listY - listScrollY) / rowHeight;
+        int tappedLevel = (int) Math.floor((listY - listScrollY) / (float) rowHeight);
 
         // Rows from q_count up to q_count + extraRows - 1 are placeholder rows that only show a
         // toast. Rows beyond them are ignored. levels must hold at least q_count entries, or the
@@ -4667,11 +4670,9 @@ public class CategoryScreen {
 				line = reader.readLine();
 			} while( line != null && ( line.trim().length() == 0 || line.startsWith("//") ) );
 			strArr = line.split(separator);
-			// This reuses soundButtonEnabled for the caption record's flag. The bounds, sprites
-			// and sound manager values above were already applied or skipped by the first flag, so
-			// this flag only gates the caption.
-			soundButtonEnabled = Boolean.parseBoolean( strArr[0] );
-			if( soundButtonEnabled ) {
+			// The caption record's flag only gates the caption.
+			boolean captionEnabled = Boolean.parseBoolean( strArr[0] );
+			if( captionEnabled ) {
 				layoutSpec = new LayoutSpec();
 				layoutSpec.label = strArr[1];
 				layoutSpec.offsetX = Integer.parseInt( strArr[2] );
@@ -4692,10 +4693,8 @@ public class CategoryScreen {
 				line = reader.readLine();
 			} while( line != null && ( line.trim().length() == 0 || line.startsWith("//") ) );
 			strArr = line.split(separator);
-			// soundButtonEnabled is overwritten by each of the three sound records. After loading
-			// it holds this third flag, whatever the first record said about the button itself.
-			soundButtonEnabled = Boolean.parseBoolean( strArr[0] );
-			if( soundButtonEnabled ) {
+			boolean detailEnabled = Boolean.parseBoolean( strArr[0] );
+			if( detailEnabled ) {
 				layoutSpec = new LayoutSpec();
 				layoutSpec.label = strArr[1];
 				layoutSpec.offsetX = Integer.parseInt( strArr[2] );
@@ -5618,6 +5617,7 @@ public class CategoryScreen {
 				needsRedraw = false;
 			}
 		} else {
+			messageLines.clear();
 			messageLines.add("* To unlock Complete " + colorIndex + " levels...");
 			messageLines.add("in previous pack.");
 		}
@@ -5737,7 +5737,7 @@ public class CategoryScreen {
 
 
         Graphics.drawImage(dotB.resId, dotB.x, dotB.y,    false);
-        Graphics.drawImage(dotC.resId,bottomRect2.x, bottomRect2.y,    false);
+        Graphics.drawImage(dotC.resId,dotC.x, dotC.y,    false);
         Graphics.drawImage(labelRect.resId, labelRect.x, labelRect.y,    false);
         Graphics.drawImage(labelRect.resId, labelRect.x, labelRect.y,    false);
         // Both calls draw from the same image at the same spot. The highlight region is painted
@@ -5762,6 +5762,7 @@ public class CategoryScreen {
      */
     public static synchronized void drawStrokedRoundRect(Canvas canvas, float l, float t, float w, float h, float rt, float ry, int borderColor, float borderThickness, int alpha) {
         borderPaint2.setColor(borderColor);
+        borderPaint2.setAlpha(alpha);
         // Stroke thickness follows the vertical scale only.
         borderPaint2.setStrokeWidth(Graphics.scaleY(borderThickness));
         RectF fillBounds = new RectF(Graphics.scaleX(l), Graphics.scaleY(t), Graphics.scaleX(w + l), Graphics.scaleY(t + h));

@@ -16,6 +16,7 @@ import com.ralrozo.an.unblockball.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetLoadingTest {
@@ -73,6 +74,14 @@ public class AssetLoadingTest {
         assertEquals(30, CategoryScreen.quests.length);
         for (ButtonSpec quest : CategoryScreen.quests)
             assertNotEquals(quest.questId, 0, quest.iconId);
+    }
+
+    /** Level scores saved before the one-time copy (flag 108) are copied at the first start and show in their pack. */
+    @Test
+    public void firstStartKeepsTheSavedLevelScores() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("scorePref", 0).edit().putInt("pack0level0", 500).commit();
+        Play.start();
+        assertEquals(500, CategoryScreen.packs[0].hotspots[0].score);
     }
 
     private static void insideXY(LayoutRect r) {
