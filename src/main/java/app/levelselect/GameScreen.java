@@ -130,12 +130,12 @@ public class GameScreen {
 				
 				// The ball follows the drag only while it is above the clip bottom, and it is then
 				// held at that bottom.
-				if(scrollOffset < clipRect.bottom) {
+				if(scrollOffset < Graphics.toVirtualY(clipRect.bottom)) {
 					scrollOffset += (int)Graphics.toVirtualY(y) - touchStartY;
 					touchStartY = (int)Graphics.toVirtualY(y);
 				}
-				if(scrollOffset > clipRect.bottom)
-					scrollOffset = clipRect.bottom;
+				if(scrollOffset > Graphics.toVirtualY(clipRect.bottom))
+					scrollOffset = Graphics.toVirtualY(clipRect.bottom);
 				break;
 			}
 		}

@@ -185,7 +185,7 @@ public class LevelScreen
 
 
 	/**
-	 * Counts wrapped lines for up to maxVisibleLevels achieved quests. Each title is split on
+	 * Counts wrapped lines for up to maxVisibleLevels achieved quests. Each achieved text is split on
 	 * spaces, and each word plus its trailing space is measured in virtual units. A word that
 	 * overflows starts a new line and resets the cursor to textLeft without adding its own width.
 	 * Example: listRect.width 200, textLeft 10, words 80, 80 and 60 wide give cursor 10, 90, 170;
@@ -204,7 +204,7 @@ public class LevelScreen
 			// Each achieved id is used directly as an index into quests, so it must be in range.
 			int id = CategoryScreen.achievedIds.get(i).intValue();
 			String[] words =
-					CategoryScreen.quests[id].fontName.split(" ");
+					CategoryScreen.quests[id].altLabel.split(" ");
 			int cursor = textLeft;
 			int lines = 1;
 			for (int j = 0; j < words.length; j++) {
@@ -278,9 +278,9 @@ public class LevelScreen
 				delta = 100L;
 			scrollPosition = (float) (scrollPosition + delta * 0.02 * scrollDirection);
 			if (scrollPosition > Graphics.getWidth()
-					- MainView.getPlayers().size() * itemSpacing + itemSpacing / 2) {
+					- count * itemSpacing + itemSpacing / 2) {
 				scrollPosition = Graphics.getWidth()
-						- MainView.getPlayers().size() * itemSpacing + itemSpacing / 2;
+						- count * itemSpacing + itemSpacing / 2;
 				scrollDirection = -1;
 			}
 			if (scrollPosition < 10.0F) {
@@ -309,7 +309,7 @@ public class LevelScreen
 						MainView.rankText.draw(canvas, "#" + entry.rank, textX, rankY);
 						MainView.meText.draw(canvas, shortName, textX, rankY + middle);
 						MainView.scoreText.draw(canvas, "" + entry.score, textX, scoreY);
-						if (i == 4) {
+						if (i == 4 && total > 5) {
 							// Integer arithmetic: itemHeight 40 gives (40 + 20) / 2 = 30 units
 							// past the text start for the ellipsis.
 							float dotsX = (itemHeight + itemHeight / 2) / 2;
@@ -1143,11 +1143,13 @@ public class LevelScreen
 		showingLevelList = false;
 		panel.setActive(false);
 
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 								 @Override
 								 public void run () {
 									 if (CategoryScreen.achievedIds != null)
 										 CategoryScreen.achievedIds.clear();
+									 timer.cancel();
 								 }
 							 }
 				, 1000);

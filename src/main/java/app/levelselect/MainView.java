@@ -73,6 +73,9 @@ public class MainView extends GameBase {
 
 	private static List<LeaderboardEntry> leaderboardEntries;
 
+	// The signed-in player's display name, once the current-player request has answered.
+	private static String playerName;
+
 	private static boolean leaderboardReady;
 	/**
 	 * The row count that selects the scrolling, fixed or bouncing list layout.
@@ -1077,6 +1080,7 @@ public class MainView extends GameBase {
 					&& (token.trim().length() == 0 || token.startsWith("//")))
 				token = infoReader.readLine();
 			String fourthExtraText = token.split(delimitter)[0];
+			infoReader.close();
 
 			// Initialize buttons
 			initButtons(ctx);
@@ -1093,6 +1097,7 @@ public class MainView extends GameBase {
 				GoogleSignIn.getLastSignedInAccount(app));
 
 		leaderboardEntries.clear();
+		playerName = null;
 
 		leaderboardClient
 				.loadTopScores("YOUR_LEADERBOARD_ID",
@@ -1116,6 +1121,9 @@ public class MainView extends GameBase {
 								LeaderboardScore e = iterator.next();
 								leaderBoard_Players[i] = new LeaderboardEntry();
 								leaderBoard_Players[i].name = e.getScoreHolderDisplayName();
+								// The player's own row when the current-player request came back first.
+								if (leaderBoard_Players[i].name.equals(playerName))
+									leaderBoard_Players[i].name = "Me";
 								leaderBoard_Players[i].score = e.getRawScore();
 								leaderBoard_Players[i].rank = e.getRank();
 								leaderBoard_Players[i].rankText = Long
@@ -1153,12 +1161,14 @@ public class MainView extends GameBase {
 							player.name = task.get().getScoreHolderDisplayName();
 							player.score = task.get().getRawScore();
 							player.rank = task.get().getRank();
+							playerName = player.name;
 
-							// Ranks 1 to 5 are already among the top rows and are matched by
+							// Ranks 1 to 5 are among the top rows and are matched by
 							// display name. Rank 6 directly follows them, so it is appended alone.
 							// Any lower rank loads three scores centred on the player.
 							if (task.get().getRank() <= 5) {
-								// Player is already in the top list: mark the entry
+								// Player is in the top list: mark the entry, or leave it to the
+								// top-scores listener if that list has not come back yet
 								for (int i = 0; i < leaderboardEntries.size(); i++) {
 									if (leaderboardEntries.get(i).name.equals(player.name)) {
 										leaderboardEntries.get(i).name = "Me";
@@ -1166,6 +1176,8 @@ public class MainView extends GameBase {
 									}
 								}
 							} else if (player.rank == 6) {
+								player.name = "Me";
+								player.rankText = Long.toString(player.rank);
 								leaderboardEntries.add(player);
 							} else {
 
@@ -1895,7 +1907,7 @@ public class MainView extends GameBase {
 									xLabel, scoreRowY);
 							// The ellipsis marks the break after the fifth row, three quarters of
 							// rowHeight to the right: rowHeight 80 gives (80 + 40) / 2 = 60.
-							if (i == 4) {
+							if (i == 4 && leaderboardEntries.size() > 5) {
 								int quarterHeight = (rowHeight + (rowHeight / 2)) / 2;
 								meText.draw(canvas, "...",
 										quarterHeight + xLabel, rankY + midPoint);
@@ -1952,8 +1964,8 @@ public class MainView extends GameBase {
 		Graphics.loadImage(listBgArea.imageId, listBgArea.width, listBgArea.height, false);
 		Graphics.loadImage(footerArea.imageId, footerArea.width, footerArea.height, false);
 		Graphics.loadImage(medalArea.imageId, medalArea.width, medalArea.height, false);
-		Graphics.loadImage(iconArea.imageId, iconArea.left, iconArea.height, false);
-		Graphics.loadImage(listHeaderArea.imageId, listHeaderArea.left, listHeaderArea.height, false);
+		Graphics.loadImage(iconArea.imageId, iconArea.width, iconArea.height, false);
+		Graphics.loadImage(listHeaderArea.imageId, listHeaderArea.width, listHeaderArea.height, false);
 		if (hasLevels) {
 			for (int i = 0; i < levelCount; i++) {
 				Graphics.loadImage(levelAreas[i].imageId, levelAreas[i].width, levelAreas[i].height, false);
@@ -2695,6 +2707,7 @@ public class MainView extends GameBase {
 			infoPanel.loadConfig(infoReader, ctx);
 			gameScreen.loadQuestData(infoReader, ctx);
 			gameScreen.loadConfig(infoReader, ctx);
+			infoReader.close();
 		} catch (IOException ex) {
 		}
 	}

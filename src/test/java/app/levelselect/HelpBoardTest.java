@@ -3,14 +3,20 @@ package app.levelselect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.ralrozo.an.unblockball.GameView;
 import com.ralrozo.an.unblockball.Play;
+import com.ralrozo.an.unblockball.UnBlockActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The help page of the board (mode 8): its picture is taller than the screen, and a drag scrolls through it. */
+/**
+ * The help pages: the board's (mode 8), whose picture is taller than the screen and scrolls with a drag, and the
+ * balls' (mode 7), whose ball follows a drag down to the bottom of its strip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HelpBoardTest {
 
@@ -34,5 +40,25 @@ public class HelpBoardTest {
         int overhang = GameScreen.boardInfo.height - 480;
         assertTrue(overhang > 0);
         assertEquals(-overhang, page.scrollY);
+    }
+
+    @Test
+    public void aDragDownHoldsTheBallAtTheBottomOfItsStrip() {
+        Play.start();
+        Play.tap(160, 160);
+        Play.tap(295, 25);
+        Play.frames(60);
+        Play.tap(252, 131);
+        Play.frames(30);
+        Play.tap(160, 227);
+        Play.frames(30);
+        assertEquals(7, MainView.getCurrentMode());
+        GameScreen page = GameView.gameState.shopPanel;
+
+        // Robolectric's screen is 470 pixels high, not the layout's 480; the strip ends at 380 in the layout
+        float perUnit = UnBlockActivity.screenHeight / 480;
+        GameView.gameState.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 300 * perUnit, 0));
+        GameView.gameState.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 470 * perUnit, 0));
+        assertEquals(380, page.scrollOffset, 0.01);
     }
 }

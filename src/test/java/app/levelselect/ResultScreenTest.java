@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrozo.an.unblockball.BoardTest;
+import com.ralrozo.an.unblockball.GameView;
 import com.ralrozo.an.unblockball.Play;
 
 import org.junit.Test;
@@ -45,5 +46,15 @@ public class ResultScreenTest {
         BoardTest.until(() -> MainView.getCurrentMode() == 3 && MainView.selectedLevel == 3, 60);
         assertEquals(0, CategoryScreen.getLevelIndex());
         assertEquals(lives - 1, LivesCounter.getLives());
+    }
+
+    @Test
+    public void theAchievementBoxHasALineForEachLineOfAchievedText() {
+        BoardTest.winFirstLevel();
+        BoardTest.until(() -> MainView.getCurrentMode() == 4, 300);
+        // with the three stars, a quest whose title takes one line and its achieved text two
+        CategoryScreen.setQuestAchieved(1, true);
+        Play.frames(120);
+        assertEquals(3, GameView.gameState.infoPanel.lineCount);
     }
 }
