@@ -43,17 +43,19 @@ public class GameDrawThread extends Thread {
 				synchronized (holder){
                     c = null;
                     try {
-                        if (!canvasBusy) {
+                        // While paused no canvas is locked; a surface that is not ready yet
+                        // hands out none, and the next loop tries again.
+                        if (!canvasBusy && !paused) {
                             c = view.getHolder().lockCanvas(null);
-                            canvasBusy = true;
+                            canvasBusy = c != null;
 
                             if(c!=null)
                             view.drawFrame(c);
                         }
                     } finally {
-                        // While paused the canvas is not posted, so canvasBusy stays true and the
-                        // loop locks no new canvas until the flag is cleared.
-                        if (c != null && !paused) {
+                        // A locked canvas is always posted, which releases the surface for the
+                        // next frame.
+                        if (c != null) {
                             holder.unlockCanvasAndPost(c);
                             canvasBusy = false;
                         }

@@ -724,14 +724,14 @@ public class GameScreen extends GameBase {
             // On the first frame the ball's offset from the hole centre is captured as a radius
             // (startX) and an angle (startY). The radius is capped at half a cell minus a third of
             // the diameter.
-            balls.get(i).startX = distance((holes.get(balls.get(i).frameCount).column * cellWidth) + originX + (cellWidth / 2), (holes.get(balls.get(i).frameCount).row * cellHeight) + boardTop + (cellWidth / 2), balls.get(i).posX + (balls.get(i).diameter / 2), balls.get(i).posY + (balls.get(i).diameter / 2));
+            balls.get(i).startX = distance((holes.get(balls.get(i).frameCount).column * cellWidth) + originX + (cellWidth / 2), (holes.get(balls.get(i).frameCount).row * cellHeight) + boardTop + (cellHeight / 2), balls.get(i).posX + (balls.get(i).diameter / 2), balls.get(i).posY + (balls.get(i).diameter / 2));
             if (balls.get(i).startX > (cellWidth / 2) - (balls.get(i).diameter / 3)) {
                 balls.get(i).startX = (cellWidth / 2) - (balls.get(i).diameter / 3);
             }
             // endX keeps the starting radius. The ball then loses diameter/endX each frame: with
             // radius 20 and diameter 30, it goes 30 to 28.5.
             balls.get(i).endX = balls.get(i).startX;
-            balls.get(i).startY = angleBetween((holes.get(balls.get(i).frameCount).column * cellWidth) + originX + (cellWidth / 2), (holes.get(balls.get(i).frameCount).row * cellHeight) + boardTop + (cellWidth / 2), balls.get(i).posX + (balls.get(i).diameter / 2), balls.get(i).posY + (balls.get(i).diameter / 2));
+            balls.get(i).startY = angleBetween((holes.get(balls.get(i).frameCount).column * cellWidth) + originX + (cellWidth / 2), (holes.get(balls.get(i).frameCount).row * cellHeight) + boardTop + (cellHeight / 2), balls.get(i).posX + (balls.get(i).diameter / 2), balls.get(i).posY + (balls.get(i).diameter / 2));
             updateBallDirection(i);
             balls.get(i).active = false;
         } else {
@@ -742,7 +742,7 @@ public class GameScreen extends GameBase {
                 balls.get(i).startY += frameSeconds * 15 * balls.get(i).lastRow;
             }
             balls.get(i).posX = ((holes.get(balls.get(i).frameCount).column * cellWidth) + originX + (cellWidth / 2)) + ((float) (balls.get(i).startX * Math.cos(balls.get(i).startY))) - (balls.get(i).diameter / 2);
-            balls.get(i).posY = ((holes.get(balls.get(i).frameCount).row * cellWidth) + boardTop + (cellWidth / 2)) + ((float) (balls.get(i).startX * Math.sin(balls.get(i).startY))) - (balls.get(i).diameter / 2);
+            balls.get(i).posY = ((holes.get(balls.get(i).frameCount).row * cellHeight) + boardTop + (cellHeight / 2)) + ((float) (balls.get(i).startX * Math.sin(balls.get(i).startY))) - (balls.get(i).diameter / 2);
             balls.get(i).diameter = balls.get(i).diameter - (float) (1f * balls.get(i).diameter / balls.get(i).endX);
             if (balls.get(i).lastRow != 0) {
                 balls.get(i).startX -= frameSeconds * 30;
@@ -944,7 +944,7 @@ public class GameScreen extends GameBase {
                 } else if (blocks.get(i).blockType == 2) {
                     // Type 2 moves along one axis only while the other coordinate sits exactly on
                     // its grid line. This is an exact float comparison.
-                    if (blocks.get(i).drawY == (blocks.get(i).row * cellWidth) + boardTop) {
+                    if (blocks.get(i).drawY == (blocks.get(i).row * cellHeight) + boardTop) {
                         if (blocks.get(i).drawX <= blocks.get(i).targetX) {
                             blocks.get(i).drawX += 4.0f;
                             if (blocks.get(i).drawX >= blocks.get(i).targetX) {
@@ -1904,6 +1904,9 @@ Graphics
                     intersectionPoint = intersectSegments(blocks.get(i).corners[k].start, blocks.get(i).corners[k].end,
                             balls.get(ballIndex).corners[j].start, balls.get(ballIndex).corners[j].end);
                     if (intersectionPoint != null) {
+                        // Each candidate flips from the ball's own speeds, not an earlier candidate's.
+                        newSpeedX = balls.get(ballIndex).speedX;
+                        newSpeedY = balls.get(ballIndex).speedY;
                         // k picks the block edge that was crossed. planeX/planeY become the ball's
                         // new top-left, one pixel clear of that edge. For 0 the ball goes above
                         // and speedY is made non-positive. For 1 it goes right and speedX is made
@@ -2704,7 +2707,7 @@ Graphics
         }
         for (int i = 0; i < holes.size(); i++) {
             float holeCenterX = originX + holes.get(i).column * cellWidth;
-            float holeCenterY = boardTop + holes.get(i).row * cellWidth;
+            float holeCenterY = boardTop + holes.get(i).row * cellHeight;
 
             // Ball over a hole of any type but 9, or a dragged ball
             if ((holes.get(i).holeIndex != 9) &&
@@ -4217,7 +4220,6 @@ Graphics
                 else if(frameCounter == 2) {
                     hintButtonA.onTouch(x, y, 6);
                     hintButtonB.onTouch(x, y, 6);
-                    hintButtonB.onTouch(x, y, 5);
                     hintButtonC.onTouch(x, y, 6);
                 }
                 else if(frameCounter == 3) {
@@ -4247,7 +4249,7 @@ Graphics
                 }
                 else if(frameCounter == 2) {
                     hintButtonA.onTouch(x, y, 5);
-
+                    hintButtonB.onTouch(x, y, 5);
                     hintButtonC.onTouch(x, y, 5);
                 }
                 else if(frameCounter == 3) {
@@ -4409,6 +4411,7 @@ Graphics
             } while (currentLine != null && (currentLine.trim().length() == 0 || currentLine.startsWith("//"))
                     || currentLine != null
                     && Integer.parseInt((levelNames = currentLine.split(delimiter))[0]) != levelNumber);
+            bufferedReader.close();
 
         } catch (IOException ex) {
         }

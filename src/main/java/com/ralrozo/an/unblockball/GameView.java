@@ -312,7 +312,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
         // A Thread can be started only once, so after surfaceDestroyed marks it with 2, a new
         // GameDrawThread replaces it.
         if (this.gameThread.running == 2) {
-            this.gameThread.running = 1;
+            // The old thread may still be in its loop: it is waited out, never revived.
+            this.stopThread();
             this.gameThread = new GameDrawThread(this.getHolder(), this, false);
             this.gameThread.start();
         } else {
@@ -386,7 +387,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
 
         new com.ralrozo.an.commonlibrary.StyledText(context, "Aclonica.ttf", 12.0f, -1, 2.0f, -16777216, 1);
         (this.textPaint = new Paint()).setTextSize(50.0f);
-        this.musicToggled = false;
+        // The first frame starts the mixed track, so the first switch goes to the other one.
+        this.musicToggled = true;
         GameView.gameState = new app.levelselect.MainView(context);
         GameView.loadingScreen = new GameScreen(context);
         this.starTopLeft = new app.levelselect.AnimatedPanel(context);

@@ -35,7 +35,8 @@ public class JobSchedulerService extends JobService {
     reminderTask = new ShowReminderTask(this, jobParameters) { @Override protected void onPostExecute(Void result) { jobFinished(jobParameters, false); } };
     reminderTask.execute();
 
-    return false;
+    // The task is still running: jobFinished reports its end.
+    return true;
   }
   /**
    * Returning false means a stopped job is not retried.

@@ -381,7 +381,7 @@ public class LoadingScreen {
 		// step advances x by 2*waveFrames.
 		for(int i = (int) waveFrom; i<3440 || fpx <= left + width; i+=30)
 		{
-		    if(i==waveOffset) 
+		    if(i==(int) waveFrom) 
 		    {
 		    	wavePath.moveTo(fpx, fpy);    
 		    }

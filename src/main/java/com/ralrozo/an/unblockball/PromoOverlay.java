@@ -54,6 +54,11 @@ public class PromoOverlay {
 	static String url = "https://www.games.example/apps/android/ub/promo/display.php?";
 
 	/**
+	 * The default address without the query that initialize appends
+	 */
+	private static final String defaultUrl = url;
+
+	/**
 	 * Matching apps installed in the device
 	 */
 	static String installedApps;
@@ -123,6 +128,8 @@ public class PromoOverlay {
 		// directly. A custom URL needs the same ending.
 		if (customUrl != null) {
 			url = customUrl;
+		} else {
+			url = defaultUrl;
 		}
 
 		// Get screen dimensions

@@ -1,5 +1,6 @@
 package com.ralrozo.an.unblockball;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -333,6 +334,8 @@ public class RateItDialog
 						@Override
 						public void run() 
 						{
+							// Its one task has run, so the Timer's thread ends.
+							t0.cancel();
 							closing=true;
 							openStorePending = true;
 						    UnBlockActivity.logRating(selectedStars);
@@ -456,7 +459,8 @@ public class RateItDialog
 		 // animTime near 3.57.
 		 if (animTime >= 2.0f && !closing) 
 		 {
-				touchActive = true;
+				// Touch stays off while a tapped star waits out its delay.
+				touchActive = selectedStars == 0;
 				animTime = 2.0f;
 				closeButton.draw(canvas);
 				
@@ -585,7 +589,11 @@ public class RateItDialog
 			playStoreClicked=true;
 			openStorePending = false;
 		    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-		    context.startActivity(intent);
+		    try {
+		    	context.startActivity(intent);
+		    } catch (ActivityNotFoundException e) {
+		    	// No app handles the market link on this device.
+		    }
 		    showRateAlert = false;
 			
 		}

@@ -1,5 +1,6 @@
 package com.ralrozo.an.unblockball;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -230,7 +231,11 @@ class RateUsScreen {
                         Uri.parse("market://details?id=" + context.getPackageName()));
 
 
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles the market link on this device.
+                }
             }
             RateItDialog.showRateAlert = false;
 

@@ -38,6 +38,10 @@ public class RewardVideoPanel implements VideoRewardListener {
 	 */
 	static boolean videoRewarded;
 	boolean closed;
+	/**
+	 * Set by a watch video tap, so the button stays disabled until the panel shows again.
+	 */
+	boolean videoRequested;
 	Paint fadePaint;
 	float panelHeight;
 	public RewardVideoPanel(Context context, float panelHeight) {
@@ -88,6 +92,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 				}else{
 					// Disabled before showing, so repeat taps cannot start another video.
 					watchVideoButton.setEnabled(false);
+					videoRequested = true;
 					IGT_Ad_RewardVideoAdManager.ShowRewardVideo();
 				}
 			}
@@ -173,6 +178,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 		if (!initialized) {
 			animTime = 0;
 			videoRewarded = false;
+			videoRequested = false;
 			initialized = true;
 		}
 
@@ -197,8 +203,8 @@ public class RewardVideoPanel implements VideoRewardListener {
 			smallText.drawText(canvas,"Get          Life", 105, 290);
 
 			
-			// Re-enables the button every frame while a video is reported ready. This undoes the
-			// disable from a tap on the next frame if the status still reports ready.
+			// Enables the button while a video is reported ready, unless a tap already asked for
+			// one.
 			if(IGT_Ad_RewardVideoAdManager.getRewardVideoAdStatus()){
 				Graphics.drawImageRegion(canvas, R.drawable.share_getlife, 172, 273,
 						86, 26, 0, 0.333f, 1, 0.667f, true);
@@ -206,7 +212,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 				// Drawn into the gap left by the spaces in the label above.
 				smallText.drawText(canvas,"2", 214, 290);
 
-				watchVideoButton.setEnabled(true);
+				watchVideoButton.setEnabled(!videoRequested);
 				
 			}else{
 				Graphics.drawImageRegion(canvas, R.drawable.share_getlife, 172, 273,

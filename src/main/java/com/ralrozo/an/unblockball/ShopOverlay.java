@@ -611,7 +611,7 @@ public class ShopOverlay
 								
 								bodyText.draw(g2d, String.format(" to get "+ OutOfMovesScreen.movesToAdd+" moves"), 160, 230);
 								
-							}else if(LivesCounter.getLives()==1 && movesNextLife==2){
+							}else if(LivesCounter.getLives()==1 && movesNextLife>=2){
 								titleText.draw(g2d, "Get More Lives" , 160, 270);				
 								Graphics.drawImage(g2d, R.drawable.life, 124, 85, 72, 72, true);
 								countNumber.draw(g2d, String.format("%d", LivesCounter.getLives()), 160, 125);

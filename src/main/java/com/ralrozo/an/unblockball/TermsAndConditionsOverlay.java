@@ -70,8 +70,8 @@ public class TermsAndConditionsOverlay {
 	
 	
 	/**
-	 * Builds and wires the overlay but does not attach it, and showing stays false. A null
-	 * termsUrlString keeps the current termsUrl.
+	 * Builds and wires the overlay and attaches it to parentViewtoAttach. A null termsUrlString
+	 * keeps the current termsUrl.
 	 */
 	public static void show(Context context,
 			int closeDrawableId,int acceptDrawableId,int declineDrawableId,String termsUrlString,RelativeLayout parentViewtoAttach){
@@ -193,9 +193,8 @@ public class TermsAndConditionsOverlay {
 		webView = new WebView(context);
 	        webView.getSettings().setJavaScriptEnabled(false);
 	        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
-	        // The suffix is written back into termsUrl, so a later show() with a null
-	        // termsUrlString appends another "i=" to the already suffixed URL.
-	        String url = termsUrl = termsUrl+"i="+UnBlockActivity.screenDiagonalInches;
+	        // The suffix is not written back into termsUrl, so every show() appends one "i=".
+	        String url = termsUrl+"i="+UnBlockActivity.screenDiagonalInches;
 	        webView.loadUrl(url);
 	        webView.setWebViewClient(new WebViewClient()
 	        {
@@ -224,8 +223,8 @@ public class TermsAndConditionsOverlay {
 	        		// Pages of the terms host stay in the overlay, anything else opens externally
 	        		if(url.contains("www.games.example"))
 	        		{
-	        			webView.loadUrl(termsUrl);
-	        			return false;
+	        			webView.loadUrl(url);
+	        			return true;
 	        		}	
 
 	        		// Links off the terms host go to an external app. Returning true keeps them
@@ -245,8 +244,9 @@ public class TermsAndConditionsOverlay {
 		overlayLayout.addView(closeButton,params);
 		overlayLayout.addView(acceptButton,params4);
 		overlayLayout.addView(declineButton,params5);
+		parentLayout.addView(overlayLayout);
 		
-		showing=false;
+		showing=true;
 		
 		// Records the chosen level so accept can scroll to its pack.
 		MainView.setSelectionListener(new MainView.SelectionListener() {

@@ -97,6 +97,21 @@ public class BoardTest {
     }
 
     @Test
+    public void aBallMeetingTwoBlocksBouncesOnlyOffTheOneItReachesFirst() {
+        // level 1's ball heading right and down, 3 px from the upright door and from the block below: the block is
+        // met first, so only the vertical speed turns
+        GameScreen game = startLevel(0, 0);
+        BallState ball = game.balls.get(0);
+        ball.posX = 37;
+        ball.posY = 247;
+        ball.speedX = 73;
+        ball.speedY = 86;
+        Play.frames(1);
+        assertEquals(73, ball.speedX, 0);
+        assertEquals(-86, ball.speedY, 0);
+    }
+
+    @Test
     public void aMoveCountsOnlyWhenTheBlockChangesCell() {
         GameScreen game = startLevel(0, 1);
         Play.drag(110, 295, 125, 295);

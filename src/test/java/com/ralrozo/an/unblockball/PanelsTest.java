@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import app.levelselect.CategoryScreen;
 import app.levelselect.LevelScreen;
@@ -142,6 +143,31 @@ public class PanelsTest {
         tap(160, 281);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+    }
+
+    /** A device with no app for the store's link: the thanks panel's rate button closes it and the game goes on. */
+    @Test
+    public void rateNowWithoutAStoreAppClosesTheDialog() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        RateItDialog.setRemoteRateValue(1);
+        openRateDialog();
+        tap(220, 247);
+        Thread.sleep(1100);
+        Play.frames(60);
+        tap(160, 281);
+        assertFalse(RateItDialog.showRateAlert);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void termsOverlayShowsOverTheGameUntilBack() {
+        RelativeLayout layout = (RelativeLayout) activity.gameView.getParent();
+        TermsAndConditionsOverlay.show(activity, R.drawable.btn_close, R.drawable.btn_iaccept, R.drawable.btn_no, null, layout);
+        assertTrue(TermsAndConditionsOverlay.isShowing());
+        assertEquals(2, layout.getChildCount());
+        activity.onBackPressed();
+        assertFalse(TermsAndConditionsOverlay.isShowing());
+        assertEquals(1, layout.getChildCount());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.Base64;
 
 import app.levelselect.CategoryScreen;
@@ -19,6 +21,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +116,26 @@ public class ShopTest {
         handIn("unlocksingle", keys.getPrivate());
         tap(98, 327);
         assertFalse(CategoryScreen.packs[pack].locked);
+    }
+
+    /** Out of moves with one life, 50 moves (three lives) open the shop, which asks for the two lives missing. */
+    @Test
+    public void outOfMovesShopAsksForTheLivesMissing() {
+        BoardTest.startLevel(0, 1);
+        LivesCounter.useLife(LivesCounter.getLives() - 1);
+        GameScreen.movesLeft2 = 0;
+        Play.drag(110, 295, 160, 295);
+        BoardTest.until(() -> OutOfMovesScreen.panelActive, 120);
+        tap(238, 274);
+        assertTrue(MainView.inputLocked);
+        List<String> texts = new ArrayList<>();
+        Play.activity.gameView.drawFrame(new Canvas(Play.frame) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertTrue(texts.contains("Need 2 more Lives"));
+        assertFalse(texts.contains("You can add Moves Now"));
     }
 }

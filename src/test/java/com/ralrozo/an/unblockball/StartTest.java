@@ -3,6 +3,7 @@ package com.ralrozo.an.unblockball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import app.levelselect.MainView;
 
@@ -20,5 +21,19 @@ public class StartTest {
         assertSame(GameView.gameState, GameView.currentScreen);
         assertEquals(0, MainView.getCurrentMode());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The surface goes and comes back: the old draw thread ends, and the new one alone runs. */
+    @Test
+    public void aNewSurfaceEndsTheOldDrawThread() throws Exception {
+        GameView view = Play.start().gameView;
+        view.surfaceCreated(view.getHolder());
+        Thread old = view.gameThread;
+        view.surfaceDestroyed(view.getHolder());
+        view.surfaceCreated(view.getHolder());
+        old.join(1000);
+        assertFalse(old.isAlive());
+        assertTrue(view.gameThread.isAlive());
+        view.stopThread();
     }
 }
