@@ -22,16 +22,7 @@ public class HelpBoardTest {
 
     @Test
     public void aDragScrollsTheBoardPictureDownToItsBottom() {
-        Play.start();
-        Play.tap(160, 160);
-        Play.tap(295, 25);
-        Play.frames(60);
-        Play.tap(252, 131);
-        Play.frames(30);
-        Play.tap(160, 172);
-        Play.frames(30);
-        assertEquals(8, MainView.getCurrentMode());
-        GameScreen page = GameView.gameState.shopPanel;
+        GameScreen page = openHelpPage(172, 8);
 
         Play.drag(160, 400, 160, 300);
         assertEquals(-100, page.scrollY);
@@ -44,21 +35,26 @@ public class HelpBoardTest {
 
     @Test
     public void aDragDownHoldsTheBallAtTheBottomOfItsStrip() {
-        Play.start();
-        Play.tap(160, 160);
-        Play.tap(295, 25);
-        Play.frames(60);
-        Play.tap(252, 131);
-        Play.frames(30);
-        Play.tap(160, 227);
-        Play.frames(30);
-        assertEquals(7, MainView.getCurrentMode());
-        GameScreen page = GameView.gameState.shopPanel;
+        GameScreen page = openHelpPage(227, 7);
 
         // Robolectric's screen is 470 pixels high, not the layout's 480; the strip ends at 380 in the layout
         float perUnit = UnBlockActivity.screenHeight / 480;
         GameView.gameState.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 300 * perUnit, 0));
         GameView.gameState.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 470 * perUnit, 0));
         assertEquals(380, page.scrollOffset, 0.01);
+    }
+
+    /** From the title screen: the pack list, the side menu, its help button, then the help page at y (mode). */
+    private static GameScreen openHelpPage(float y, int mode) {
+        Play.start();
+        Play.tap(160, 160);
+        Play.tap(295, 25);
+        Play.frames(60);
+        Play.tap(252, 131);
+        Play.frames(30);
+        Play.tap(160, y);
+        Play.frames(30);
+        assertEquals(mode, MainView.getCurrentMode());
+        return GameView.gameState.shopPanel;
     }
 }

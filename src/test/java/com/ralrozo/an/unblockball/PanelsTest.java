@@ -135,12 +135,7 @@ public class PanelsTest {
 
     @Test
     public void fiveStarRatingThanksAndOpensTheStore() throws Exception {
-        RateItDialog.setRemoteRateValue(1);
-        openRateDialog();
-        tap(220, 247);
-        Thread.sleep(1100);
-        Play.frames(60);
-        tap(160, 281);
+        rateFiveStarsThenRateNow();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
     }
@@ -149,14 +144,19 @@ public class PanelsTest {
     @Test
     public void rateNowWithoutAStoreAppClosesTheDialog() throws Exception {
         shadowOf(activity.getApplication()).checkActivities(true);
+        rateFiveStarsThenRateNow();
+        assertFalse(RateItDialog.showRateAlert);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Five stars, then the thanks panel's rate button. */
+    private void rateFiveStarsThenRateNow() throws Exception {
         RateItDialog.setRemoteRateValue(1);
         openRateDialog();
         tap(220, 247);
         Thread.sleep(1100);
         Play.frames(60);
         tap(160, 281);
-        assertFalse(RateItDialog.showRateAlert);
-        assertFalse(activity.isFinishing());
     }
 
     @Test
