@@ -33,9 +33,8 @@ import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.adlibrary2.IGT_Ad_RewardVideoAdManager;
 import com.ralrozo.an.commonlibrary.GestureHelper;
 import com.ralrozo.an.commonlibrary.Graphics;
-import com.ralrozo.an.commonlibrary.MessagePopup;
-import com.ralrozo.an.commonlibrary.MessageToast;
-import com.ralrozo.an.commonlibrary.Overlay;
+import com.ralrozo.an.commonlibrary.MessageOverlay;
+import app.levelselect.MainView.Overlay;
 import com.ralrozo.an.commonlibrary.SoundManager;
 import com.ralrozo.an.commonlibrary.StyledText;
 
@@ -487,8 +486,8 @@ public class CategoryScreen {
 	public static boolean optionEnabled;
 	public static boolean dragging2;
 	static app.billing.LayoutRect activeRowSlot = new app.billing.LayoutRect();
-	static app.billing.UvRect activeRowFillUv = new app.billing.UvRect();
-	static app.billing.UvRect activeRowUv = new app.billing.UvRect();
+	static app.billing.Insets activeRowFillUv = new app.billing.Insets();
+	static app.billing.Insets activeRowUv = new app.billing.Insets();
 	int badgeX;
 	int badgeOffsetY;
 	com.ralrozo.an.commonlibrary.StyledText backButton;
@@ -2857,7 +2856,7 @@ public class CategoryScreen {
 					panelSlide.setActive(false);
 					menuSlide.setActive(false);
 					MainView.setMode(5);
-					com.ralrozo.an.commonlibrary.Display.play(app.billing.PulseButton.soundId, 2);
+					com.ralrozo.an.commonlibrary.SoundManager.play(app.billing.PulseButton.soundId, 2);
 					return;
 				}
 
@@ -2877,7 +2876,7 @@ public class CategoryScreen {
 					IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 
 					MainView.tutorialDone = true;
-					com.ralrozo.an.commonlibrary.Display.play(app.billing.PulseButton.soundId, 2);
+					com.ralrozo.an.commonlibrary.SoundManager.play(app.billing.PulseButton.soundId, 2);
 				}
 				if (drawRectY.contains(tapX, tapY)) {
 
@@ -2895,8 +2894,8 @@ public class CategoryScreen {
 
 				if ((adsEnabled || packsLocked) && overlayRect.contains((float) tapX, (float) tapY)) {
 					showOfferPanel = true;
-					com.ralrozo.an.commonlibrary.Display.play(app.billing.PulseButton.soundId, 2);
-					com.ralrozo.an.commonlibrary.Display.play(buttonSoundId, 1);
+					com.ralrozo.an.commonlibrary.SoundManager.play(app.billing.PulseButton.soundId, 2);
+					com.ralrozo.an.commonlibrary.SoundManager.play(buttonSoundId, 1);
 				}
 
 				if (activeTab == 2 && bounds.contains(tapX, tapY)) {
@@ -2918,16 +2917,16 @@ public class CategoryScreen {
 						int boxIndex = Integer.parseInt(OptionsScreen.getSelectedValueText());
 						if (boxIndex == 0) {
 							if (quests[row].enabled) {
-								com.ralrozo.an.commonlibrary.ToastHelper.show(quests[row].altLabel, 2500);
+								com.ralrozo.an.commonlibrary.MessageOverlay.show(quests[row].altLabel, 2500);
 							} else {
-								com.ralrozo.an.commonlibrary.ToastHelper.show(quests[row].label, 2500);
+								com.ralrozo.an.commonlibrary.MessageOverlay.show(quests[row].label, 2500);
 							}
 						}
 					} else {
 						if (quests[row].enabled) {
-							com.ralrozo.an.commonlibrary.ToastHelper.show(quests[row].altLabel, 2500);
+							com.ralrozo.an.commonlibrary.MessageOverlay.show(quests[row].altLabel, 2500);
 						} else {
-							com.ralrozo.an.commonlibrary.ToastHelper.show(quests[row].label, 2500);
+							com.ralrozo.an.commonlibrary.MessageOverlay.show(quests[row].label, 2500);
 						}
 					}
 
@@ -2990,7 +2989,7 @@ public class CategoryScreen {
 							} else if (closeBounds.contains((float) tapX, (float) tapY)) {
 								activeTab = 1;
 								scrollTarget = 1;
-								com.ralrozo.an.commonlibrary.Display.play(app.billing.PulseButton.soundId, 2);
+								com.ralrozo.an.commonlibrary.SoundManager.play(app.billing.PulseButton.soundId, 2);
 							}
 						}
 					} else {
@@ -3001,12 +3000,12 @@ public class CategoryScreen {
 								}
 								MainView.selectedLevel = 2;
 								MainView.setMode(3);
-								com.ralrozo.an.commonlibrary.Display.play(app.billing.PulseButton.soundId, 2);
+								com.ralrozo.an.commonlibrary.SoundManager.play(app.billing.PulseButton.soundId, 2);
 							}
 						} else if (closeBounds.contains((float) tapX, (float) tapY)) {
 							activeTab = 1;
 							scrollTarget = 1;
-							com.ralrozo.an.commonlibrary.Display.play(app.billing.PulseButton.soundId, 2);
+							com.ralrozo.an.commonlibrary.SoundManager.play(app.billing.PulseButton.soundId, 2);
 						}
 					}
 					break;
@@ -3231,8 +3230,8 @@ public class CategoryScreen {
                 else {
                     if (action == 0) {
                         if (firstTabRect.contains(x, y)) {
-                            if (MessagePopup.isShowing()) {
-                                MessagePopup.dismiss();
+                            if (MessageOverlay.isShowing()) {
+                                MessageOverlay.hide();
                             }
                             // Tab 1 acts only after another tab was chosen. Repeated taps on it
                             // skip the sound, the highlight and setSubState.
@@ -3257,8 +3256,8 @@ public class CategoryScreen {
                             dirtyFlag = true;
                         }
                         if (thirdTabRect.contains(x, y)) {
-                            if (MessagePopup.isShowing()) {
-                                MessagePopup.dismiss();
+                            if (MessageOverlay.isShowing()) {
+                                MessageOverlay.hide();
                             }
                             if (CategoryScreen.activeTab != 3) {
                                 if (CategoryScreen.hasGrid) {
@@ -3271,8 +3270,8 @@ public class CategoryScreen {
                             leftFirstTab = true;
                         }
                         if (secondTabRect.contains(x, y)) {
-                            if (MessagePopup.isShowing()) {
-                                MessagePopup.dismiss();
+                            if (MessageOverlay.isShowing()) {
+                                MessageOverlay.hide();
                             }
                             // Reopens the pack selector panel whenever tab 2 is tapped.
                             packSelector.setActive(false);
@@ -3509,10 +3508,10 @@ public class CategoryScreen {
                 CategoryScreen.showUnlockPanel = true;
             }
             else if (CategoryScreen.hasGrid) {
-                MessagePopup.show(this.packTitle, 1500);
+                MessageOverlay.show(this.packTitle, 1500);
             }
             else {
-                MessagePopup.show("To unlock this pack Complete " + this.requiredCount + " in " + CategoryScreen.packs[n - 1].name, 1500);
+                MessageOverlay.show("To unlock this pack Complete " + this.requiredCount + " in " + CategoryScreen.packs[n - 1].name, 1500);
             }
             return false;
         }
@@ -4377,20 +4376,20 @@ public class CategoryScreen {
                 && (tappedLevel < packs[getPackIndex()].levelCount + extraRows)) {
 
             if (!hasGrid) {
-                MessageToast.show("Complete the previous level to unlock this level",
+                MessageOverlay.show("Complete the previous level to unlock this level",
                         2500);
             } else {
-                MessageToast.show(levelTitle, 2500);
+                MessageOverlay.show(levelTitle, 2500);
             }
             return false;
         } else if (tappedLevel > packs[getPackIndex()].levelCount - 1) return false;
         else if (tappedLevel < 0) return false;
         else if (packs[getPackIndex()].hotspots[tappedLevel].visible) {
             if (!hasGrid) {
-                MessageToast.show("Complete the previous level to unlock this level",
+                MessageOverlay.show("Complete the previous level to unlock this level",
                         2500);
             } else {
-                MessageToast.show(levelTitle, 2500);
+                MessageOverlay.show(levelTitle, 2500);
             }
             return false;
         }

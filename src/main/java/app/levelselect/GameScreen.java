@@ -10,7 +10,7 @@ import app.billing.FrameTimer;
 import app.billing.Insets;
 import app.billing.LayoutRect;
 import app.billing.PulseButton;
-import app.billing.TextStyle;
+import app.billing.LayoutSpec;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.Graphics;
@@ -39,7 +39,7 @@ public class GameScreen {
 	RectF clipRect;
 	
 	public void init(Context ct) {
-		TextStyle style = new TextStyle();
+		LayoutSpec style = new LayoutSpec();
 		style.size = 16f;
 		style.strokeWidth = 1.5f;
 		style.fontName = "Nunito-Bold.ttf";

@@ -22,7 +22,7 @@ import app.billing.PulseButton;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.adlibrary2.IGT_Ad_RewardVideoAdManager;
-import com.ralrozo.an.commonlibrary.GameState;
+import com.ralrozo.an.commonlibrary.MessageOverlay;
 import com.ralrozo.an.commonlibrary.Graphics;
 import com.ralrozo.an.commonlibrary.NinePatchDrawer;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
@@ -660,7 +660,7 @@ public class LevelScreen
 					.packs[CategoryScreen
 							.getPackIndex()].hotspots[CategoryScreen
 									.getLevelIndex() + 1].visible) {
-				GameState.show(
+				MessageOverlay.show(
 						"Complete the current level to play next level",
 						2500);
 			} else {
@@ -692,7 +692,7 @@ public class LevelScreen
 				.packs[CategoryScreen
 						.getPackIndex()].hotspots[CategoryScreen
 								.getLevelIndex() + 1].visible) {
-			GameState.show(
+			MessageOverlay.show(
 					"Complete the current level to play next level",
 					2500);
 		} else {
@@ -930,7 +930,7 @@ public class LevelScreen
 								  // Without a connection, a toast shows and nothing is requested.
 								  // Otherwise only the MainView.onlineRequested flag is set here.
 								  if (!MainView.isNetworkAvailable(button.context)) {
-									  GameState.show("No Internet Connection...",
+									  MessageOverlay.show("No Internet Connection...",
 											  1200);
 									  return;
 								  }

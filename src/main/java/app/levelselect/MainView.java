@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.commonlibrary.SoundManager;
 import com.ralrozo.an.commonlibrary.ExitDialog;
-import com.ralrozo.an.commonlibrary.GameState;
+import com.ralrozo.an.commonlibrary.MessageOverlay;
 import com.ralrozo.an.commonlibrary.Graphics;
 import com.ralrozo.an.commonlibrary.StyledText;
 
@@ -1299,17 +1299,17 @@ public class MainView extends GameBase {
 	private void playLanguageVoice(int locale) {
 		// Indices 0 to 5 each show one language name; any other index shows nothing.
 		switch (locale) {
-			case 0: GameState.show("English", 1300); // English
+			case 0: MessageOverlay.show("English", 1300); // English
 				break;
-			case 1: GameState.show("Spanish/Espanol", 1300); // Spanish
+			case 1: MessageOverlay.show("Spanish/Espanol", 1300); // Spanish
 				break;
-			case 2: GameState.show("German/Deutsche", 1300); // German
+			case 2: MessageOverlay.show("German/Deutsche", 1300); // German
 				break;
-			case 3: GameState.show("French/Francais", 1300); // French
+			case 3: MessageOverlay.show("French/Francais", 1300); // French
 				break;
-			case 4: GameState.show("Italian/Italiano", 1300); // Italian
+			case 4: MessageOverlay.show("Italian/Italiano", 1300); // Italian
 				break;
-			case 5: GameState.show("Portuguese/portugues", 1300); // Portuguese
+			case 5: MessageOverlay.show("Portuguese/portugues", 1300); // Portuguese
 				break;
 		}
 
@@ -1448,11 +1448,11 @@ public class MainView extends GameBase {
 
 	/**
 	 * Only records the request. currentMode changes when updateAdBanner runs, so draw and input
-	 * keep seeing the old mode until then. Any GameState message is hidden first.
+	 * keep seeing the old mode until then. Any MessageOverlay message is hidden first.
 	 */
 	public static void setMode(int mode) {
-		if (GameState.isShowing()) {
-			GameState.hide();
+		if (MessageOverlay.isShowing()) {
+			MessageOverlay.hide();
 		}
 		pendingMode = mode;
 	}

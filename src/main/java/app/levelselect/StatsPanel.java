@@ -2,7 +2,7 @@ package app.levelselect;
 
 import android.content.Context;
 
-import com.ralrozo.an.commonlibrary.GameState;
+import com.ralrozo.an.commonlibrary.MessageOverlay;
 
 import java.io.BufferedReader;
 
@@ -26,7 +26,7 @@ public class StatsPanel {
 
 	public static void open() {
 		CategoryScreen.computeTotals();
-		GameState.show("Score " + CategoryScreen.getTotalScore() + "   Stars " + CategoryScreen.getTotalStars()
+		MessageOverlay.show("Score " + CategoryScreen.getTotalScore() + "   Stars " + CategoryScreen.getTotalStars()
 				+ "   Levels " + CategoryScreen.getTotalLevelsDone(), 2500);
 	}
 }

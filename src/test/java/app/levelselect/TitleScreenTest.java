@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 
 import com.ralrozo.an.commonlibrary.ExitDialog;
-import com.ralrozo.an.commonlibrary.GameState;
+import com.ralrozo.an.commonlibrary.MessageOverlay;
 import com.ralrozo.an.unblockball.Play;
 
 import org.junit.Test;
@@ -73,8 +73,8 @@ public class TitleScreenTest {
         Play.tap(250, 128);
         Play.frames(60);
         assertEquals(6, MainView.getCurrentMode());
-        assertFalse(GameState.isShowing());
+        assertFalse(MessageOverlay.isShowing());
         Play.tap(160, 286);
-        assertTrue(GameState.isShowing());
+        assertTrue(MessageOverlay.isShowing());
     }
 }

@@ -24,7 +24,6 @@ import android.os.Bundle;
 import app.levelselect.LevelScreen;
 import app.billing.FrameTimer;
 import com.ralrozo.an.commonlibrary.SoundPlayer;
-import com.ralrozo.an.commonlibrary.MediaManager;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.content.res.AssetManager;
@@ -3159,8 +3158,8 @@ Graphics
                     MainView.setMode(4);
                     MainView.setLevel(1);
                     showAdIfNeeded();
-                    if (MediaManager.getInstance() != null && OptionsScreen.isSecondToggleOn()) {
-                        MediaManager.getInstance().start(2000);
+                    if (SoundManager.getInstance() != null && OptionsScreen.isSecondToggleOn()) {
+                        SoundManager.getInstance().resumeMusic(2000);
                     }
                     RateItDialog.shouldShowRateDialog();
                 }
@@ -3178,8 +3177,8 @@ Graphics
                         LevelScreen.setScreenMode(2);
                         MainView.setMode(4);
                         UnBlockActivity.scheduleLifeNotification();
-                        if (MediaManager.getInstance() != null && OptionsScreen.isSecondToggleOn()) {
-                            MediaManager.getInstance().start(2000);
+                        if (SoundManager.getInstance() != null && OptionsScreen.isSecondToggleOn()) {
+                            SoundManager.getInstance().resumeMusic(2000);
                         }
                     }
                     if (gameState == 3) {
@@ -3188,8 +3187,8 @@ Graphics
                         MainView.setMode(1);
                         MainView.setLevel(1);
                         UnBlockActivity.scheduleLifeNotification();
-                        if (MediaManager.getInstance() != null && OptionsScreen.isSecondToggleOn()) {
-                            MediaManager.getInstance().start(2000);
+                        if (SoundManager.getInstance() != null && OptionsScreen.isSecondToggleOn()) {
+                            SoundManager.getInstance().resumeMusic(2000);
                         }
                     }
                     if (gameState == 4) {
@@ -3199,8 +3198,8 @@ Graphics
                         MainView.setMode(1);
                         UnBlockActivity.scheduleLifeNotification();
                         frameCounter = 0;
-                        if (MediaManager.getInstance() != null && OptionsScreen.isSecondToggleOn()) {
-                            MediaManager.getInstance().start(2000);
+                        if (SoundManager.getInstance() != null && OptionsScreen.isSecondToggleOn()) {
+                            SoundManager.getInstance().resumeMusic(2000);
                         }
                     }
                 }

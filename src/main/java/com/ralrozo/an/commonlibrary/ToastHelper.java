@@ -1,5 +1,0 @@
-package com.ralrozo.an.commonlibrary;
-
-/** Another name for the message overlay. */
-public class ToastHelper extends MessageOverlay {
-}
