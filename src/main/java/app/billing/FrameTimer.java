@@ -26,7 +26,7 @@ public class FrameTimer {
     /**
      * The bounds the animation ends at, copied when it is set up.
      */
-    public RectF startRect;
+    public RectF endRect;
 
     public FrameTimer(Context context) {
         this.scroller = new Scroller(context);
@@ -66,7 +66,7 @@ public class FrameTimer {
 
     public void setup(AnimationType type, RectF bounds) {
         this.animationType = type;
-        this.startRect = new RectF(bounds);
+        this.endRect = new RectF(bounds);
     }
 
     /**
@@ -74,10 +74,10 @@ public class FrameTimer {
      * corner in from outside the 320x480 screen to where the bounds were.
      */
     public void start() {
-        int left = (int) this.startRect.left;
-        int top = (int) this.startRect.top;
-        int width = (int) this.startRect.width();
-        int height = (int) this.startRect.height();
+        int left = (int) this.endRect.left;
+        int top = (int) this.endRect.top;
+        int width = (int) this.endRect.width();
+        int height = (int) this.endRect.height();
         switch (this.animationType) {
             case ZOOM_IN:
                 this.scroller.startScroll(0, 0, width, height, ANIMATION_MS);

@@ -71,7 +71,7 @@ public class PulseButton {
     }
 
     public interface ToggleListener {
-        void onToggle(PulseButton pulseButton, boolean z);
+        void onToggle(PulseButton pulseButton, boolean checked);
     }
 
     /**
@@ -199,13 +199,13 @@ public class PulseButton {
     }
 
     /**
-     * Zoom keeps the start rect centred while the size changes. Example: left 100 and width 50
+     * Zoom keeps the end rect centred while the size changes. Example: left 100 and width 50
      * give centre 125, so currX 80 gives left 85.
      */
     private void centerBounds(float currX, float currY) {
-        RectF start = this.scroller.startRect;
-        float centerX = start.left + (this.width / 2.0f);
-        float centerY = start.top + (this.height / 2.0f);
+        RectF end = this.scroller.endRect;
+        float centerX = end.left + (this.width / 2.0f);
+        float centerY = end.top + (this.height / 2.0f);
         this.left = centerX - (currX / 2.0f);
         this.top = centerY - (currY / 2.0f);
         RectF box = this.bounds;

@@ -2294,7 +2294,7 @@ public class CategoryScreen {
 			{
 				Graphics.drawSprite(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, false);
 				Graphics.drawSprite(canvas, rowHighlight.resId, rowHighlightX, rowHighlightY + rowY, rowHighlight.width, rowHighlight.height, true);
-				Graphics.drawSpriteCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
+				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, true);
 				titleText.draw(canvas, category.fontName, titleX, titleOffsetY + rowY);
 				descText.drawWrapped(canvas, descRect, category.altLabel, 1);
@@ -2304,7 +2304,7 @@ public class CategoryScreen {
 				// Locked rows use the grey paints and lockedAlpha, and show lockedDescription
 				// instead of description.
 				Graphics.drawSprite(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, greyPaint);
-				Graphics.drawSpriteCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
+				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, greyIconPaint);
 				lockedTitleText.draw(canvas, category.fontName, titleX, rowY + titleOffsetY, lockedAlpha);
 				lockedDescText.drawWrappedWithAlpha(canvas, descRect, category.label, 1, lockedAlpha);
@@ -2344,7 +2344,7 @@ public class CategoryScreen {
 			{
 				Graphics.drawSprite(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, false);
 				Graphics.drawSprite(canvas, rowHighlight.resId, rowHighlightX, rowY + rowHighlightY, rowHighlight.width, rowHighlight.height, true);
-				Graphics.drawSpriteCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
+				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, true);
 				// In this variant titles come from levelNames by row index, so levelNames
 				// must be at least as long as quests. No description is drawn, and the title
@@ -2354,7 +2354,7 @@ public class CategoryScreen {
 			else
 			{
 				Graphics.drawSprite(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, greyPaint);
-				Graphics.drawSpriteCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
+				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, greyIconPaint);
 				lockedTitleText.draw(canvas, levelNames[index], titleX, titleOffsetY + rowY + 10.0F, lockedAlpha);
 			}
@@ -3826,9 +3826,9 @@ public class CategoryScreen {
 				}
 
 				if (showLabels) {
-					float fontHeightA = Graphics.toLogicalHeight(buttonArray[0].measureHeight("A")) / 2f,
-							fontHeightB = Graphics.toLogicalHeight(buttonArray[1].measureHeight("A")) / 2f,
-							footerHalfHeight = Graphics.toLogicalHeight(footerText.measureHeight("A")) / 2f;
+					float fontHeightA = Graphics.toVirtualY(buttonArray[0].measureHeight("A")) / 2f,
+							fontHeightB = Graphics.toVirtualY(buttonArray[1].measureHeight("A")) / 2f,
+							footerHalfHeight = Graphics.toVirtualY(footerText.measureHeight("A")) / 2f;
 
 					// Text is vertically centred in the bar by adding half the glyph height to the
 					// bar's midline. The left label is raised by half the footer text height.
@@ -3898,9 +3898,9 @@ public class CategoryScreen {
 				Graphics.drawImage(canvas, crownSlot.resId, checkRect.x, checkRect.y,
 						checkRect.width, checkRect.height, true);
 				if (showLabels) {
-					float fontHeightA = Graphics.toLogicalHeight(buttonArray[0].measureHeight("A")) / 2f,
-							fontHeightB = Graphics.toLogicalHeight(buttonArray[1].measureHeight("A")) / 2f,
-							footerHalfHeight = Graphics.toLogicalHeight(footerText.measureHeight("A")) / 2f;
+					float fontHeightA = Graphics.toVirtualY(buttonArray[0].measureHeight("A")) / 2f,
+							fontHeightB = Graphics.toVirtualY(buttonArray[1].measureHeight("A")) / 2f,
+							footerHalfHeight = Graphics.toVirtualY(footerText.measureHeight("A")) / 2f;
 
 					buttonArray[0].drawText(canvas, packsLabel, 62, checkRect.y
 							+ checkRect.height / 2 + fontHeightA - footerHalfHeight);
@@ -3949,8 +3949,8 @@ public class CategoryScreen {
 			Graphics.drawImage(canvas, currentTileSprite.resId, checkRect.x, checkRect.y,
 					checkRect.width, checkRect.height, true);
 			if (showLabels) {
-				float fontHeightA = Graphics.toLogicalHeight(buttonArray[0].measureHeight("A")) / 2f,
-						fontHeightB = Graphics.toLogicalHeight(buttonArray[1].measureHeight("A")) / 2f;
+				float fontHeightA = Graphics.toVirtualY(buttonArray[0].measureHeight("A")) / 2f,
+						fontHeightB = Graphics.toVirtualY(buttonArray[1].measureHeight("A")) / 2f;
 
 				buttonArray[1].drawText(canvas, packsLabel, 51, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
@@ -3971,8 +3971,8 @@ public class CategoryScreen {
 					checkRect.width, checkRect.height, true);
 
 			if (showLabels) {
-				float fontHeightA = Graphics.toLogicalHeight(buttonArray[0].measureHeight("A")) / 2f,
-						fontHeightB = Graphics.toLogicalHeight(buttonArray[1].measureHeight("A")) / 2f;
+				float fontHeightA = Graphics.toVirtualY(buttonArray[0].measureHeight("A")) / 2f,
+						fontHeightB = Graphics.toVirtualY(buttonArray[1].measureHeight("A")) / 2f;
 				buttonArray[1].drawText(canvas, packsLabel, 51, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
 				buttonArray[1].drawText(canvas, centerLabel, 160, checkRect.y

@@ -55,13 +55,6 @@ public class PrefStore {
         write(commit);
     }
 
-    /**
-     * Reads a slot written by put.
-     */
-    public double getDouble(int slot, double def, boolean unused) {
-        return this.prefs.contains(slotKey(slot)) ? get(slot, 0, unused) : def;
-    }
-
     public void save() {
         write(true);
     }

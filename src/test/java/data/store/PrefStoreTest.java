@@ -24,8 +24,7 @@ public class PrefStoreTest {
             assertEquals(3, s.getInt("pack1level2", 0, false));
             assertTrue(s.getFlag(108, false, true));
             assertEquals(1234567890123L, s.get(130, 0, true));
-            assertEquals(1234567890123.0, s.getDouble(130, 0.0, true), 0);
-            assertEquals(7.0, s.getDouble(131, 7.0, true), 0);
+            assertEquals(7L, s.get(131, 7, true));
         }
     }
 

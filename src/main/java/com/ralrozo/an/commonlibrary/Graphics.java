@@ -76,10 +76,6 @@ public class Graphics {
         return px * HEIGHT / screenHeight;
     }
 
-    public static float toLogicalHeight(float px) {
-        return toVirtualY(px);
-    }
-
     // ---- loading -------------------------------------------------------------------------------
 
     public static void loadImage(int id) {
@@ -198,11 +194,6 @@ public class Graphics {
         drawImage(canvas, id, x, y, w, h, u0, v0, u1, v1, filter);
     }
 
-    public static void drawRegion(Canvas canvas, int id, float x, float y, float w, float h,
-                                  float u0, float v0, float u1, float v1, boolean filter) {
-        drawImage(canvas, id, x, y, w, h, u0, v0, u1, v1, filter);
-    }
-
     public static void drawSprite(Canvas canvas, int id, float x, float y, float w, float h, boolean filter) {
         drawImage(canvas, id, x, y, w, h, filter);
     }
@@ -241,16 +232,6 @@ public class Graphics {
     public static void drawImageRegionCentered(Canvas canvas, int id, float cx, float cy, float w, float h,
                                                float u0, float v0, float u1, float v1, Paint p) {
         drawImage(canvas, id, cx - w / 2, cy - h / 2, w, h, u0, v0, u1, v1, p);
-    }
-
-    public static void drawSpriteCentered(Canvas canvas, int id, float cx, float cy, float w, float h,
-                                          float u0, float v0, float u1, float v1, boolean filter) {
-        drawImageRegionCentered(canvas, id, cx, cy, w, h, u0, v0, u1, v1, filter);
-    }
-
-    public static void drawSpriteCentered(Canvas canvas, int id, float cx, float cy, float w, float h,
-                                          float u0, float v0, float u1, float v1, Paint p) {
-        drawImageRegionCentered(canvas, id, cx, cy, w, h, u0, v0, u1, v1, p);
     }
 
     /** Position and size are already in screen pixels. */

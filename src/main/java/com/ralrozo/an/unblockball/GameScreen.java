@@ -615,7 +615,7 @@ public class GameScreen extends GameBase {
 					// index order: 0→frame 0, 4→1, 2→2, 5→3, 6→4, 7→5, 8→6, 1→7. Any other
 					// holeIndex draws no pin.
 					if(holes.get(i).holeIndex==0) {
-					Graphics.drawRegion(canvas,R.drawable.pin,
+					Graphics.drawImageRegion(canvas,R.drawable.pin,
 							holes.get(i).column*cellWidth+originX+cellWidth*0.25f,holes.get(i).row*cellHeight+boardTop+cellHeight*0.12f,
 							cellWidth*0.75f,cellHeight*0.75f,
 							0.0f,0.0f,
@@ -625,7 +625,7 @@ public class GameScreen extends GameBase {
 					}
 					
 					if(holes.get(i).holeIndex==1) {
-					Graphics.drawRegion(canvas,R.drawable.pin,
+					Graphics.drawImageRegion(canvas,R.drawable.pin,
 							holes.get(i).column*cellWidth+originX+cellWidth*0.25f,holes.get(i).row*cellHeight+boardTop+cellHeight*0.12f,
 							cellWidth*0.75f,cellHeight*0.75f,
 							0.875f,0.0f,
@@ -635,7 +635,7 @@ public class GameScreen extends GameBase {
 					}
 					
 					if(holes.get(i).holeIndex==2) {
-					Graphics.drawRegion(canvas,R.drawable.pin,
+					Graphics.drawImageRegion(canvas,R.drawable.pin,
 							holes.get(i).column*cellWidth+originX+cellWidth*0.25f,holes.get(i).row*cellHeight+boardTop+cellHeight*0.12f,
 							cellWidth*0.75f,cellHeight*0.75f,
 							0.25f,0.0f,
@@ -645,7 +645,7 @@ public class GameScreen extends GameBase {
 					}
 					
 					if(holes.get(i).holeIndex==4) {
-					Graphics.drawRegion(canvas,R.drawable.pin,
+					Graphics.drawImageRegion(canvas,R.drawable.pin,
 							holes.get(i).column*cellWidth+originX+cellWidth*0.25f,holes.get(i).row*cellHeight+boardTop+cellHeight*0.12f,
 							cellWidth*0.75f,cellHeight*0.75f,
 							0.125f,0.0f,
@@ -655,7 +655,7 @@ public class GameScreen extends GameBase {
 					}
 					
 					if(holes.get(i).holeIndex==5) {
-					Graphics.drawRegion(canvas,R.drawable.pin,
+					Graphics.drawImageRegion(canvas,R.drawable.pin,
 							holes.get(i).column*cellWidth+originX+cellWidth*0.25f,holes.get(i).row*cellHeight+boardTop+cellHeight*0.12f,
 							cellWidth*0.75f,cellHeight*0.75f,
 							0.375f,0.0f,
@@ -665,7 +665,7 @@ public class GameScreen extends GameBase {
 					}
 					
 					if(holes.get(i).holeIndex==6) {
-					Graphics.drawRegion(canvas,R.drawable.pin,
+					Graphics.drawImageRegion(canvas,R.drawable.pin,
 						holes.get(i).column*cellWidth+originX+cellWidth*0.25f,holes.get(i).row*cellHeight+boardTop+cellHeight*0.12f,
 						cellWidth*0.75f,cellHeight*0.75f,
 						0.5f,0.0f,
@@ -675,7 +675,7 @@ public class GameScreen extends GameBase {
 					}
 					
 					if(holes.get(i).holeIndex==7) {
-					Graphics.drawRegion(canvas,R.drawable.pin,
+					Graphics.drawImageRegion(canvas,R.drawable.pin,
 							holes.get(i).column*cellWidth+originX+cellWidth*0.25f,holes.get(i).row*cellHeight+boardTop+cellHeight*0.12f,
 							cellWidth*0.75f,cellHeight*0.75f,
 							0.625f,0.0f,
@@ -685,7 +685,7 @@ public class GameScreen extends GameBase {
 					}
 					
 					if(holes.get(i).holeIndex==8) {
-					Graphics.drawRegion(canvas,R.drawable.pin,
+					Graphics.drawImageRegion(canvas,R.drawable.pin,
 							holes.get(i).column*cellWidth+originX+cellWidth*0.25f,holes.get(i).row*cellHeight+boardTop+0.12f*cellHeight,
 							cellWidth*0.75f,cellHeight*0.75f,
 							0.75f,0.0f,

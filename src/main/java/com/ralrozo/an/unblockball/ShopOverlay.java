@@ -573,7 +573,7 @@ public class ShopOverlay
 						// Remaining seconds = (refill interval minus time since the stored
 						// timestamp) / 1000. Example: 800000 ms left gives 800, shown as 13:20. At
 						// full lives this stays 0.
-						difference = (LivesCounter.refillIntervalMs - (long)(currentTime - CategoryScreen.preferences.getDouble(130, 0.0, true)))/1000L;
+						difference = (LivesCounter.refillIntervalMs - (long)(currentTime - CategoryScreen.preferences.get(130, 0, true)))/1000L;
 					}
 					// The elapsed time can exceed the interval before a life is added. Clamping
 					// keeps the timer from showing negative values.
