@@ -35,17 +35,6 @@ public class AdManager {
         Ad_Handler.ad_ints_displayAd();
     }
 
-    /**
-     * The level screen's previous and next buttons each show an interstitial.
-     */
-    public void showPreviousAd() {
-        show();
-    }
-
-    public void showNextAd() {
-        show();
-    }
-
     public boolean isSignedIn() {
         return GoogleSignIn.getLastSignedInAccount(this.activity) != null;
     }

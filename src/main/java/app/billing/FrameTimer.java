@@ -3,6 +3,7 @@ package app.billing;
 import android.content.Context;
 import android.graphics.RectF;
 import android.widget.Scroller;
+import com.ralrozo.an.commonlibrary.Graphics;
 
 /**
  * Frame clock and per-button entry animation. GameView.drawFrame calls tick once per frame with
@@ -86,13 +87,13 @@ public class FrameTimer {
                 this.scroller.startScroll(-width, top, left + width, 0, ANIMATION_MS);
                 break;
             case RIGHT_IN:
-                this.scroller.startScroll(320, top, left - 320, 0, ANIMATION_MS);
+                this.scroller.startScroll(Graphics.getWidth(), top, left - Graphics.getWidth(), 0, ANIMATION_MS);
                 break;
             case TOP_IN:
                 this.scroller.startScroll(left, -height, 0, top + height, ANIMATION_MS);
                 break;
             case BOTTOM_IN:
-                this.scroller.startScroll(left, 480, 0, top - 480, ANIMATION_MS);
+                this.scroller.startScroll(left, Graphics.getHeight(), 0, top - Graphics.getHeight(), ANIMATION_MS);
                 break;
         }
     }

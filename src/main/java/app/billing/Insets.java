@@ -8,8 +8,4 @@ public class Insets {
     public float top;
     public float right;
     public float bottom;
-    public float x;
-    public float y;
-    public float width;
-    public float height;
 }

@@ -13,11 +13,4 @@ public class LayoutRect {
     public int height;
     public int imageId;
     public int resId;
-    public int spriteId;
-    public int image;
-    public int drawableId;
-    public int bitmap;
-    public int image_number;
-    public int anchorX;
-    public int anchorY;
 }

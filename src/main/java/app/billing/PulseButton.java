@@ -131,7 +131,6 @@ public class PulseButton {
         }
         this.useExpansion = false;
         this.expandPercentY = 0.0f;
-        this.expandPercentY = 0.0f;
         this.bounceEnabled = true;
     }
 

@@ -2292,8 +2292,8 @@ public class CategoryScreen {
 			float iconCenterX = iconX + iconWidth / 2;
 			if (category.enabled)
 			{
-				Graphics.drawSprite(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, false);
-				Graphics.drawSprite(canvas, rowHighlight.resId, rowHighlightX, rowHighlightY + rowY, rowHighlight.width, rowHighlight.height, true);
+				Graphics.drawImage(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, false);
+				Graphics.drawImage(canvas, rowHighlight.resId, rowHighlightX, rowHighlightY + rowY, rowHighlight.width, rowHighlight.height, true);
 				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, true);
 				titleText.draw(canvas, category.fontName, titleX, titleOffsetY + rowY);
@@ -2303,7 +2303,7 @@ public class CategoryScreen {
 			{
 				// Locked rows use the grey paints and lockedAlpha, and show lockedDescription
 				// instead of description.
-				Graphics.drawSprite(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, greyPaint);
+				Graphics.drawImage(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, greyPaint);
 				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, greyIconPaint);
 				lockedTitleText.draw(canvas, category.fontName, titleX, rowY + titleOffsetY, lockedAlpha);
@@ -2342,8 +2342,8 @@ public class CategoryScreen {
 			float iconCenterX = iconX + iconWidth / 2;
 			if (category.enabled)
 			{
-				Graphics.drawSprite(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, false);
-				Graphics.drawSprite(canvas, rowHighlight.resId, rowHighlightX, rowY + rowHighlightY, rowHighlight.width, rowHighlight.height, true);
+				Graphics.drawImage(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, false);
+				Graphics.drawImage(canvas, rowHighlight.resId, rowHighlightX, rowY + rowHighlightY, rowHighlight.width, rowHighlight.height, true);
 				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, true);
 				// In this variant titles come from levelNames by row index, so levelNames
@@ -2353,7 +2353,7 @@ public class CategoryScreen {
 			}
 			else
 			{
-				Graphics.drawSprite(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, greyPaint);
+				Graphics.drawImage(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, greyPaint);
 				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, greyIconPaint);
 				lockedTitleText.draw(canvas, levelNames[index], titleX, titleOffsetY + rowY + 10.0F, lockedAlpha);
@@ -2448,14 +2448,14 @@ public class CategoryScreen {
 					drawHighlightedRoundRect(canvas, iterationLabelX, slotY + 6, levelItemWidth, levelItemHeight - 12, 1.0f, 1.0f, Color.rgb(colorPalette[frameColorIndex].red, colorPalette[frameColorIndex].green, colorPalette[frameColorIndex].blue), levelLabelAlpha, 1);
 				}
 				else
-					Graphics.drawSprite(canvas, levelFrame.resId, iterationLabelX, slotY, levelItemWidth, levelItemHeight, framePaint);
+					Graphics.drawImage(canvas, levelFrame.resId, iterationLabelX, slotY, levelItemWidth, levelItemHeight, framePaint);
 
 				levelLabelRenderer.draw(canvas, levelLabel, iterationLabelRightX, iterationLabelY + slotY, levelLabelAlpha);
 				levelNumberRenderer.draw(canvas, "" + (index + 1), indexLabelX, indexLabelY + slotY, levelLabelAlpha);
 				scoreLabelRenderer.draw(canvas, scoreLabel, scoreLabelX, scoreLabelY + slotY, levelLabelAlpha);
 				countLabelRenderer.draw(canvas, "" + packs[getPackIndex()].hotspots[index].score, countLabelX, countLabelY + slotY, levelLabelAlpha);
 
-				Graphics.drawSpriteRegion(canvas, popupSprite.resId, iterationLabelX + popupSprite.x, popupSprite.y + slotY, popupSprite.width, popupSprite.height,
+				Graphics.drawImage(canvas, popupSprite.resId, iterationLabelX + popupSprite.x, popupSprite.y + slotY, popupSprite.width, popupSprite.height,
 						starBackUv.left, starBackUv.top, starBackUv.right, starBackUv.bottom, framePaint);
 			}
 			else
@@ -2472,7 +2472,7 @@ public class CategoryScreen {
 					drawHighlightedRoundRect(canvas, iterationLabelX, slotY + 6, levelItemWidth, levelItemHeight - 12, 1.0f, 1.0f, Color.rgb(colorPalette[frameColorIndex].red, colorPalette[frameColorIndex].green, colorPalette[frameColorIndex].blue), 255, 1);
 				}
 				else
-					Graphics.drawSprite(canvas, levelFrame.resId, iterationLabelX, slotY, levelItemWidth, levelItemHeight, true);
+					Graphics.drawImage(canvas, levelFrame.resId, iterationLabelX, slotY, levelItemWidth, levelItemHeight, true);
 
 				// Draw stars: the filled part is cut to the earned grade out of three
 				float starFillWidth = starFillRect.width / 3.0f * packs[getPackIndex()].hotspots[index].stars;
@@ -2481,9 +2481,9 @@ public class CategoryScreen {
 				float starFillRight = (starFillUv.right - starFillUv.left) / 3.0f * packs[getPackIndex()].hotspots[index].stars + 0.0f;
 				if (hasScore)
 				{
-					Graphics.drawSpriteRegion(canvas, popupSprite.resId, iterationLabelX + popupSprite.x, popupSprite.y + slotY, popupSprite.width, popupSprite.height,
+					Graphics.drawImage(canvas, popupSprite.resId, iterationLabelX + popupSprite.x, popupSprite.y + slotY, popupSprite.width, popupSprite.height,
 							starBackUv.left, starBackUv.top, starBackUv.right, starBackUv.bottom, true);
-					Graphics.drawSpriteRegion(canvas, popupSprite.resId, iterationLabelX + popupSprite.x, popupSprite.y + slotY, starFillWidth, popupSprite.height,
+					Graphics.drawImage(canvas, popupSprite.resId, iterationLabelX + popupSprite.x, popupSprite.y + slotY, starFillWidth, popupSprite.height,
 							0.0f, starFillUv.top, starFillRight, starFillUv.bottom, true);
 				}
 
@@ -2514,8 +2514,8 @@ public class CategoryScreen {
 					drawHighlightedRoundRect(canvas, iterationLabelX, slotY + 6, levelItemWidth, levelItemHeight - 12, 1.0f, 1.0f, Color.rgb(colorPalette[frameColorIndex].red, colorPalette[frameColorIndex].green, colorPalette[frameColorIndex].blue), levelLabelAlpha, 1);
 				}
 				else
-					Graphics.drawSprite(canvas, levelFrame.resId, iterationLabelX, slotY, levelItemWidth, levelItemHeight, framePaint);
-				Graphics.drawSpriteRegion(canvas, popupSprite.resId, iterationLabelX + popupSprite.x, popupSprite.y + slotY, popupSprite.width, popupSprite.height,
+					Graphics.drawImage(canvas, levelFrame.resId, iterationLabelX, slotY, levelItemWidth, levelItemHeight, framePaint);
+				Graphics.drawImage(canvas, popupSprite.resId, iterationLabelX + popupSprite.x, popupSprite.y + slotY, popupSprite.width, popupSprite.height,
 						starBackUv.left, starBackUv.top, starBackUv.right, starBackUv.bottom, framePaint);
 
 				levelLabelRenderer.draw(canvas, levelLabel, iterationLabelRightX, iterationLabelY + slotY, levelLabelAlpha);
@@ -2526,7 +2526,7 @@ public class CategoryScreen {
 		}
 
 		//Draw footer box
-		Graphics.drawSprite(canvas, footerFrame.resId, iterationLabelX, slotY, levelItemWidth, levelItemHeight, true);
+		Graphics.drawImage(canvas, footerFrame.resId, iterationLabelX, slotY, levelItemWidth, levelItemHeight, true);
 	}
 
 	/** Record a level completion score for the current slot and update records. */
@@ -2773,7 +2773,7 @@ public class CategoryScreen {
 							this.boxX + dotIcon.x + dotIcon.width / 2, dotIcon.y + startY + dotIcon.height / 2,
 							dotIcon.width, dotIcon.height, this.fillPaint);
 
-					com.ralrozo.an.commonlibrary.Graphics.drawCentered(canvas, starSprite.resId, starSprite.x, starSprite.y + startY,
+					com.ralrozo.an.commonlibrary.Graphics.drawImageCentered(canvas, starSprite.resId, starSprite.x, starSprite.y + startY,
 							starSprite.width, starSprite.height, true);
 
 				} else {
@@ -2784,18 +2784,18 @@ public class CategoryScreen {
 										this.colorPalette[this.gridRows].blue),
 								255, 1);
 					} else {
-						com.ralrozo.an.commonlibrary.Graphics.drawSprite(canvas, this.iconRect.resId, this.boxX, startY,
+						com.ralrozo.an.commonlibrary.Graphics.drawImage(canvas, this.iconRect.resId, this.boxX, startY,
 								boxWidth, boxHeight, false);
 					}
 
 					// The empty track is drawn in full, then the fill is drawn over it. With 1.5
 					// average stars, the fill covers half the width.
-					com.ralrozo.an.commonlibrary.Graphics.drawSpriteRegion(canvas, activeRowSlot.resId, this.boxX + activeRowSlot.x,
+					com.ralrozo.an.commonlibrary.Graphics.drawImage(canvas, activeRowSlot.resId, this.boxX + activeRowSlot.x,
 							activeRowSlot.y + startY, activeRowSlot.width, activeRowSlot.height, activeRowUv.left, activeRowUv.top,
 							activeRowUv.right, activeRowUv.bottom, true);
 
 					// progress bar filled in proportion to the pack's average stars (out of 3)
-					com.ralrozo.an.commonlibrary.Graphics.drawSpriteRegion(canvas, activeRowSlot.resId, this.boxX + activeRowSlot.x,
+					com.ralrozo.an.commonlibrary.Graphics.drawImage(canvas, activeRowSlot.resId, this.boxX + activeRowSlot.x,
 							activeRowSlot.y + startY, activeRowSlot.width / 3.0F * CategoryScreen.packs[index].scale,
 							activeRowSlot.height, activeRowFillUv.left, activeRowFillUv.top,
 							(activeRowFillUv.right - activeRowFillUv.left) / 3.0F * CategoryScreen.packs[index].scale + activeRowFillUv.left,
@@ -2811,11 +2811,11 @@ public class CategoryScreen {
 					// A badgeState of 0 shows the plain dot. Any other value shows the crest with
 					// badgeNumber on it.
 					if (CategoryScreen.packs[index].badgeState == 0) {
-						com.ralrozo.an.commonlibrary.Graphics.drawCentered(canvas, dotIcon.resId,
+						com.ralrozo.an.commonlibrary.Graphics.drawImageCentered(canvas, dotIcon.resId,
 								this.boxX + dotIcon.x + dotIcon.width / 2, dotIcon.y + startY + dotIcon.height / 2,
 								dotIcon.width, dotIcon.height, true);
 					} else {
-						com.ralrozo.an.commonlibrary.Graphics.drawCentered(canvas, crestSlot.resId,
+						com.ralrozo.an.commonlibrary.Graphics.drawImageCentered(canvas, crestSlot.resId,
 								this.boxX + crestSlot.x + crestSlot.width / 2, crestSlot.y + startY + crestSlot.height / 2,
 								crestSlot.width, crestSlot.height, true);
 						this.badgeFont.drawText(canvas, "" + CategoryScreen.packs[index].badgeNumber, this.badgeX, this.badgeOffsetY + startY, 255);
@@ -3089,7 +3089,7 @@ public class CategoryScreen {
 		if (horizontalScroller.computeScrollOffset()) {
 			slidePanelRect.x = horizontalScroller.getCurrX();
 		}
-		com.ralrozo.an.commonlibrary.Graphics.drawSprite(canvas, slidePanelRect.resId, slidePanelRect.x, slidePanelRect.y,
+		com.ralrozo.an.commonlibrary.Graphics.drawImage(canvas, slidePanelRect.resId, slidePanelRect.x, slidePanelRect.y,
 				slidePanelRect.width, slidePanelRect.height, true);
 		// This second call is false once the slide has ended, so the panel buttons and overlay
 		// appear only when the panel is in place.
@@ -3098,7 +3098,7 @@ public class CategoryScreen {
 			footerPanel.draw(canvas);
 			overlayPanel.draw(canvas);
 			if (overlayVisible) {
-				com.ralrozo.an.commonlibrary.Graphics.drawSprite(canvas, overlaySprite.resId, overlaySprite.x, overlaySprite.y,
+				com.ralrozo.an.commonlibrary.Graphics.drawImage(canvas, overlaySprite.resId, overlaySprite.x, overlaySprite.y,
 						overlaySprite.width, overlaySprite.height, true);
 			}
 		}

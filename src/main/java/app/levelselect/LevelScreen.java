@@ -895,7 +895,7 @@ public class LevelScreen
 		prevButton.setTapListener(new PulseButton.TapListener() {
 							  @Override
 							  public void onTap (PulseButton button) {
-								  GameBase.getAdManager().showPreviousAd();
+								  GameBase.getAdManager().show();
 							  }
 						  }
 		);
@@ -911,7 +911,7 @@ public class LevelScreen
 		nextButton.setTapListener(new PulseButton.TapListener() {
 							  @Override
 							  public void onTap (PulseButton button) {
-								  GameBase.getAdManager().showNextAd();
+								  GameBase.getAdManager().show();
 							  }
 						  }
 		);

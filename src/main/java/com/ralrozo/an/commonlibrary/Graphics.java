@@ -104,10 +104,6 @@ public class Graphics {
         loadImage(id);
     }
 
-    public static void scaleToCell(int id, float w, float h, boolean filter, boolean keep) {
-        loadImage(id);
-    }
-
     /** A part (u0,v0)-(u1,v1) of the image drawn w x h; the draw calls give the part again. */
     public static void loadSlicedImage(int id, float w, float h, float u0, float v0, float u1, float v1, boolean filter) {
         loadImage(id);
@@ -192,28 +188,6 @@ public class Graphics {
     public static void drawImageRegion(Canvas canvas, int id, float x, float y, float w, float h,
                                        float u0, float v0, float u1, float v1, boolean filter) {
         drawImage(canvas, id, x, y, w, h, u0, v0, u1, v1, filter);
-    }
-
-    public static void drawSprite(Canvas canvas, int id, float x, float y, float w, float h, boolean filter) {
-        drawImage(canvas, id, x, y, w, h, filter);
-    }
-
-    public static void drawSprite(Canvas canvas, int id, float x, float y, float w, float h, Paint p) {
-        drawImage(canvas, id, x, y, w, h, p);
-    }
-
-    public static void drawSpriteRegion(Canvas canvas, int id, float x, float y, float w, float h,
-                                        float u0, float v0, float u1, float v1, boolean filter) {
-        drawImage(canvas, id, x, y, w, h, u0, v0, u1, v1, filter);
-    }
-
-    public static void drawSpriteRegion(Canvas canvas, int id, float x, float y, float w, float h,
-                                        float u0, float v0, float u1, float v1, Paint p) {
-        drawImage(canvas, id, x, y, w, h, u0, v0, u1, v1, p);
-    }
-
-    public static void drawCentered(Canvas canvas, int id, float cx, float cy, float w, float h, boolean filter) {
-        drawImageCentered(canvas, id, cx, cy, w, h, filter);
     }
 
     public static void drawImageCentered(Canvas canvas, int id, float cx, float cy, float w, float h, boolean filter) {

@@ -2558,17 +2558,17 @@ Graphics
         Graphics.loadImage(board2.backgroundImage, 320.0f, 480.0f, false);
         for (i = 0; i < 3; i++) {
             if (ds[0][i]) {
-                if (i == 0) Graphics.scaleToCell(board2.block1x2, cellWidth, cellHeight * 2.0f, false, true);
-                if (i == 1) Graphics.scaleToCell(board2.block1x3, cellWidth, cellHeight * 3.0f, false, true);
-                if (i == 2) Graphics.scaleToCell(board2.block1x4, cellWidth, cellHeight * 4.0f, false, true);
+                if (i == 0) Graphics.loadImage(board2.block1x2, cellWidth, cellHeight * 2.0f, false);
+                if (i == 1) Graphics.loadImage(board2.block1x3, cellWidth, cellHeight * 3.0f, false);
+                if (i == 2) Graphics.loadImage(board2.block1x4, cellWidth, cellHeight * 4.0f, false);
             }
             if (ds[1][i]) {
-                if (i == 0) Graphics.scaleToCell(board2.block2x1, cellWidth * 2.0f, cellHeight, false, true);
-                if (i == 1) Graphics.scaleToCell(board2.block3x1, cellWidth * 3.0f, cellHeight, false, true);
-                if (i == 2) Graphics.scaleToCell(board2.block4x1, cellWidth * 4.0f, cellHeight, false, true);
+                if (i == 0) Graphics.loadImage(board2.block2x1, cellWidth * 2.0f, cellHeight, false);
+                if (i == 1) Graphics.loadImage(board2.block3x1, cellWidth * 3.0f, cellHeight, false);
+                if (i == 2) Graphics.loadImage(board2.block4x1, cellWidth * 4.0f, cellHeight, false);
             }
         }
-        if (k) Graphics.scaleToCell(board2.block1x1, cellWidth, cellHeight, false, true);
+        if (k) Graphics.loadImage(board2.block1x1, cellWidth, cellHeight, false);
         Graphics.registerSheet(board2.exitImage, 6, 1, 18, 72, false);
     }
 
