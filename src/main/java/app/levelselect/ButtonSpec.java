@@ -4,7 +4,7 @@ import app.billing.Insets;
 
 public class ButtonSpec {
     public String imageName;
-    public String fontName;
+    public String title;
 
     public Insets normalBounds;
     public Insets hoverBounds;

@@ -346,7 +346,6 @@ public class CategoryScreen {
 	StyledText[] fonts;
 	List<String> messageLines;
 	public static boolean flagT4;
-	public static boolean hasUnlockedPack;
 	public static boolean offerAvailable;
 	StyledText mainButton;
 
@@ -369,7 +368,7 @@ public class CategoryScreen {
 	LayoutRect badgeRect;
 	static StyledText adHelper;
 	LayoutRect arrowRect;
-	static int itemHeight2;
+	static int questItemHeight;
 	static boolean animating2;
 	static PulseButton midLayer;
 	int arrayIndex;
@@ -564,8 +563,8 @@ public class CategoryScreen {
 	public static int tipResId;
 	public static boolean menuFlag;
 	public static boolean packFlag;
-	public String centerLabel;
-	public String rightLabel;
+	public String questsLabel;
+	public String socialLabel;
 	StyledText footerText;
 	int labelX, labelOffsetY;
 	int bonusBase;
@@ -1125,7 +1124,7 @@ public class CategoryScreen {
 		int td = 0;
 		for (int i = 0; i < packs.length; i++) {
 			if (!packs[i].locked) {
-				ts += packs[i].count;
+				ts += packs[i].score;
 			}
 			int cdone = 0;
 			// counts levels up to the first one not yet played
@@ -1150,7 +1149,7 @@ public class CategoryScreen {
 		}
 		setPendingQuests(quests.length - completed);
 
-		String part1 = "You have scored " + packs[getPackIndex()].count + " and "
+		String part1 = "You have scored " + packs[getPackIndex()].score + " and "
 				+ decimalFormat.format(packs[getPackIndex()].scale) + " star in current playing pack";
 		String part2 = "You have completed " + completed + " Quests and " + getPendingQuests() + " are waiting";
 
@@ -1158,7 +1157,7 @@ public class CategoryScreen {
 			// a marker keeps inserted numbers from being replaced again
 			part1 = storyIntroText1.replace("10000", "\u0000")
 					.replace("3", "" + decimalFormat.format(packs[getPackIndex()].scale))
-					.replace("\u0000", "" + packs[getPackIndex()].count);
+					.replace("\u0000", "" + packs[getPackIndex()].score);
 			part2 = storyIntroText2.replace("25", "\u0000")
 					.replace("15", "" + completed)
 					.replace("\u0000", "" + getPendingQuests());
@@ -1167,7 +1166,7 @@ public class CategoryScreen {
 		if (!LevelScreen.useFixedCount) {
 			TipsManager.setTip(TipsManager.scoreSlot, part1, 20.0F);
 		} else {
-			part1 = "You have scored " + packs[getPackIndex()].count + " in " + packs[getPackIndex()].name;
+			part1 = "You have scored " + packs[getPackIndex()].score + " in " + packs[getPackIndex()].name;
 			TipsManager.setTip(TipsManager.scoreSlot, part1, 20.0F);
 		}
 		TipsManager.setTip(TipsManager.questSlot, part2, 20.0F);
@@ -1204,7 +1203,7 @@ public class CategoryScreen {
 		return packIndex;
 	}
 
-	public static int getViewState() {
+	public static int getStartIndex() {
 		return activeTab;
 	}
 
@@ -1234,7 +1233,7 @@ public class CategoryScreen {
 		return totalLevelsDone;
 	}
 
-	public static long getTotalFailures() {
+	protected static long getTotalLevelScores() {
 		long ts = 0L;
 		for (int i = 0; i < packs.length; i++) {
 			for (int j = 0; j < packs[i].hotspots.length; j++) {
@@ -1254,7 +1253,7 @@ public class CategoryScreen {
 		}
 	}
 
-	public static boolean hasUnlockedPack() {
+	public static boolean hasLockedPack() {
 		for (int i = 0; i < packs.length; i++) {
 			if (packs[i].locked) {
 				return true;
@@ -1425,7 +1424,7 @@ public class CategoryScreen {
 				}
 			}
 			
-			packs[i].count = sumCounts(packs[i].hotspots);
+			packs[i].score = sumCounts(packs[i].hotspots);
 			if(!LevelScreen.useFixedCount)
 			{
 				updateAverage(i);
@@ -1468,7 +1467,7 @@ public class CategoryScreen {
 		// px screen with 10 packs of 70 px gives 800 - 95 - 700 = 5. The result goes negative once
 		// the content is taller than the space left.
 		maxScrollY = Graphics.getHeight() - 95 - packs.length * itemHeight;
-		packScrollBottom = Graphics.getHeight() - 95 - quests.length * itemHeight2;
+		packScrollBottom = Graphics.getHeight() - 95 - quests.length * questItemHeight;
 		panelState = 2;
 		panelSlide.setActive(true);
 		animating2 = false;
@@ -1676,10 +1675,10 @@ public class CategoryScreen {
 		packsLabel = context.getResources().getString(id);
 		
 		id = context.getResources().getIdentifier("txt_Quests", "string", context.getPackageName());
-		centerLabel = context.getResources().getString(id);
+		questsLabel = context.getResources().getString(id);
 		
 		id = context.getResources().getIdentifier("txt_Social", "string", context.getPackageName());
-		rightLabel = context.getResources().getString(id);
+		socialLabel = context.getResources().getString(id);
 		
 		id = context.getResources().getIdentifier("txt_Achivements", "string", context.getPackageName());
 		achievementsLabel = context.getResources().getString(id);
@@ -1747,7 +1746,7 @@ public class CategoryScreen {
 		// into each quest.
 		for(int i=0;i<quests.length;i++)
 		{
-			quests[i].fontName = levelNames[i];
+			quests[i].title = levelNames[i];
 			quests[i].altLabel = questAchievedLabels[i];
 		}
 	}
@@ -2275,10 +2274,10 @@ public class CategoryScreen {
 		float rowY = listTop;
 		int iconY = iconOffsetY;
 
-		for (int index = 0; index < quests.length; index++, rowY += (float) itemHeight2)
+		for (int index = 0; index < quests.length; index++, rowY += (float) questItemHeight)
 		{
 			// Skip rows outside the visible area
-			if (rowY > bounds.bottom || itemHeight2 + rowY < bounds.top)
+			if (rowY > bounds.bottom || questItemHeight + rowY < bounds.top)
 				continue;
 
 			// The text box for the description is converted to pixels on each row because it
@@ -2296,7 +2295,7 @@ public class CategoryScreen {
 				Graphics.drawImage(canvas, rowHighlight.resId, rowHighlightX, rowHighlightY + rowY, rowHighlight.width, rowHighlight.height, true);
 				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, true);
-				titleText.draw(canvas, category.fontName, titleX, titleOffsetY + rowY);
+				titleText.draw(canvas, category.title, titleX, titleOffsetY + rowY);
 				descText.drawWrapped(canvas, descRect, category.altLabel, 1);
 			}
 			else
@@ -2306,7 +2305,7 @@ public class CategoryScreen {
 				Graphics.drawImage(canvas, rowFrame.resId, rowX, rowY, rowFrame.width, rowFrame.height, greyPaint);
 				Graphics.drawImageRegionCentered(canvas, category.iconId, iconCenterX, iconY + rowY + iconHeight / 2, iconWidth, iconHeight,
 						category.normalBounds.left, category.normalBounds.top, category.normalBounds.right, category.normalBounds.bottom, greyIconPaint);
-				lockedTitleText.draw(canvas, category.fontName, titleX, rowY + titleOffsetY, lockedAlpha);
+				lockedTitleText.draw(canvas, category.title, titleX, rowY + titleOffsetY, lockedAlpha);
 				lockedDescText.drawWrappedWithAlpha(canvas, descRect, category.label, 1, lockedAlpha);
 			}
 		}
@@ -2328,9 +2327,9 @@ public class CategoryScreen {
 		float rowY = listTop;
 		int iconY = iconOffsetY;
 
-		for (int index = 0; index < quests.length; index++, rowY += (float) itemHeight2)
+		for (int index = 0; index < quests.length; index++, rowY += (float) questItemHeight)
 		{
-			if (rowY > bounds.bottom || itemHeight2 + rowY < bounds.top)
+			if (rowY > bounds.bottom || questItemHeight + rowY < bounds.top)
 				continue;
 
 			descRect.left = descLeft;
@@ -2543,10 +2542,10 @@ public class CategoryScreen {
 				// The in-memory count and pack sum are updated before the players are re-sorted,
 				// so the ranking uses the new total.
 				packs[getPackIndex()].hotspots[getLevelIndex()].score = sectionScore;
-				packs[getPackIndex()].count = sumCounts(packs[getPackIndex()].hotspots);
+				packs[getPackIndex()].score = sumCounts(packs[getPackIndex()].hotspots);
 				LeaderboardEntry tempPlayer = MainView.getMePlayer();
 				if (tempPlayer != null)
-					tempPlayer.score = getTotalFailures();
+					tempPlayer.score = getTotalLevelScores();
 				Collections.sort(MainView.players, new PlayerComparator());
 
 				preferences.putInt(OptionsScreen.getSelectedValueText() + "pack" + getPackIndex() + "level" + getLevelIndex(), sectionScore, true);
@@ -2557,10 +2556,10 @@ public class CategoryScreen {
 			if (sectionScore > preferences.getInt(OptionsScreen.getSelectedItemName() + "pack" + getPackIndex() + "level" + getLevelIndex(), 0, false))
 			{
 				packs[getPackIndex()].hotspots[getLevelIndex()].score = sectionScore;
-				packs[getPackIndex()].count = sumCounts(packs[getPackIndex()].hotspots);
+				packs[getPackIndex()].score = sumCounts(packs[getPackIndex()].hotspots);
 				LeaderboardEntry tempPlayer = MainView.getMePlayer();
 				if (tempPlayer != null)
-					tempPlayer.score = getTotalFailures();
+					tempPlayer.score = getTotalLevelScores();
 				Collections.sort(MainView.players, new PlayerComparator());
 
 				preferences.putInt(OptionsScreen.getSelectedItemName() + "pack" + getPackIndex() + "level" + getLevelIndex(), sectionScore, true);
@@ -2697,7 +2696,7 @@ public class CategoryScreen {
 		}
 	}
 
-	public void drawRows(Canvas canvas) {
+	public void drawPackList(Canvas canvas) {
 
 		if (CategoryScreen.scroller.computeScrollOffset()) {
 			CategoryScreen.scrollY = CategoryScreen.scroller.getCurrY();
@@ -2886,7 +2885,7 @@ public class CategoryScreen {
 						// The scroll runs from the top of the quest block down to contentHeight.
 						// With contentHeight 800 and 5 quests of 100, it goes from 300 to 800 over
 						// 1.5 s.
-						int top = contentHeight - (quests.length * itemHeight2);
+						int top = contentHeight - (quests.length * questItemHeight);
 						flingScroller.startScroll(0, top, 0, contentHeight - top, 1500);
 						dirtyFlag = false;
 					}
@@ -2904,7 +2903,7 @@ public class CategoryScreen {
 					if (quests.length == 0) {
 						return;
 					}
-					int row = (tapY - listTop) / itemHeight2;
+					int row = (tapY - listTop) / questItemHeight;
 					if (row > quests.length - 1) {
 						return;
 					}
@@ -3134,7 +3133,7 @@ public class CategoryScreen {
                 final String[] split = line.split(s);
                 final ButtonSpec buttonSpec = new ButtonSpec();
                 buttonSpec.questId = split[0];
-                buttonSpec.fontName = split[1];
+                buttonSpec.title = split[1];
                 buttonSpec.label = split[2];
                 buttonSpec.altLabel = split[3];
                 questTexts.put(buttonSpec.questId, buttonSpec.label);
@@ -3189,7 +3188,7 @@ public class CategoryScreen {
             // This is negative when the packs overflow the view. With 6 packs at 120 on a height
             // of 800, it gives 800 - 85 - 720 = -5.
             maxScrollY = Graphics.getHeight() - 85 - packs.length * itemHeight;
-            packScrollBottom = Graphics.getHeight() - 85 - quests.length * itemHeight2;
+            packScrollBottom = Graphics.getHeight() - 85 - quests.length * questItemHeight;
             tabMinScrollY = Graphics.getHeight() - 85;
             // The detectors are created lazily because they need layerSet.context, which may not
             // exist at construction.
@@ -3342,7 +3341,7 @@ public class CategoryScreen {
                             }
                         }
                         if (CategoryScreen.activeTab == 2) {
-                            final int n3 = bounds.bottom - quests.length * CategoryScreen.itemHeight2;
+                            final int n3 = bounds.bottom - quests.length * CategoryScreen.questItemHeight;
                             if (listTop > questMaxScroll) {
                                 CategoryScreen.flingScroller.startScroll(0, listTop, 0, questMaxScroll - listTop, 500);
                             }
@@ -3532,7 +3531,7 @@ public class CategoryScreen {
      * backdrop, helm slot, orb slot. Each is image~x~y~width~height with integer values, preceded
      * by any blank or "//" lines. The target LayoutRect fields must already exist.
      */
-    public void loadQuestData(final BufferedReader bufferedReader, final Context context) {
+    public void loadPanelSprites(final BufferedReader bufferedReader, final Context context) {
         final String s = new String("~");
         try {
             String line;
@@ -3805,7 +3804,7 @@ public class CategoryScreen {
 						Graphics.toScreenY(checkRect2.y + checkRect2.height),
 						Region.Op.DIFFERENCE);
 
-				drawRows(canvas);
+				drawPackList(canvas);
 				canvas.restore();
 				Graphics.drawImage(canvas, crownSlot.resId, checkRect.x, checkRect.y,
 						checkRect.width, checkRect.height, true);
@@ -3834,9 +3833,9 @@ public class CategoryScreen {
 					// bar's midline. The left label is raised by half the footer text height.
 					buttonArray[0].drawText(canvas, packsLabel, 62, checkRect.y
 							+ checkRect.height / 2 + fontHeightA - footerHalfHeight);
-					buttonArray[1].drawText(canvas, centerLabel, 171, checkRect.y
+					buttonArray[1].drawText(canvas, questsLabel, 171, checkRect.y
 							+ checkRect.height / 2 + fontHeightB);
-					buttonArray[1].drawText(canvas, rightLabel, 269, checkRect.y
+					buttonArray[1].drawText(canvas, socialLabel, 269, checkRect.y
 							+ checkRect.height / 2 + fontHeightB);
 				}
 
@@ -3904,9 +3903,9 @@ public class CategoryScreen {
 
 					buttonArray[0].drawText(canvas, packsLabel, 62, checkRect.y
 							+ checkRect.height / 2 + fontHeightA - footerHalfHeight);
-					buttonArray[1].drawText(canvas, centerLabel, 171, checkRect.y
+					buttonArray[1].drawText(canvas, questsLabel, 171, checkRect.y
 							+ checkRect.height / 2 + fontHeightB);
-					buttonArray[1].drawText(canvas, rightLabel, 269, checkRect.y
+					buttonArray[1].drawText(canvas, socialLabel, 269, checkRect.y
 							+ checkRect.height / 2 + fontHeightB);
 				}
 				if (AudioHelper.isEnabled()) {
@@ -3955,10 +3954,10 @@ public class CategoryScreen {
 				buttonArray[1].drawText(canvas, packsLabel, 51, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
 
-				buttonArray[0].drawText(canvas, centerLabel, 148, checkRect.y
+				buttonArray[0].drawText(canvas, questsLabel, 148, checkRect.y
 						+ checkRect.height / 2 + fontHeightA);
 
-				buttonArray[1].drawText(canvas, rightLabel, 257, checkRect.y
+				buttonArray[1].drawText(canvas, socialLabel, 257, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
 			}
 
@@ -3975,9 +3974,9 @@ public class CategoryScreen {
 						fontHeightB = Graphics.toVirtualY(buttonArray[1].measureHeight("A")) / 2f;
 				buttonArray[1].drawText(canvas, packsLabel, 51, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
-				buttonArray[1].drawText(canvas, centerLabel, 160, checkRect.y
+				buttonArray[1].drawText(canvas, questsLabel, 160, checkRect.y
 						+ checkRect.height / 2 + fontHeightB);
-				buttonArray[0].drawText(canvas, rightLabel, 269, checkRect.y
+				buttonArray[0].drawText(canvas, socialLabel, 269, checkRect.y
 						+ checkRect.height / 2 + fontHeightA);
 			}
 			break;
@@ -5497,7 +5496,7 @@ public class CategoryScreen {
 			bottomRect = pageIndicatorBounds;
 			rowHeight = pageIndicatorSpacing;
 			extraRows = counterOffset;
-			itemHeight2 = pageCount;
+			questItemHeight = pageCount;
 			checkRect = tileRect;
 			crownSlot = lockedTileSprite;
 			firstTabRect = drawRectW = lockedTileBounds;

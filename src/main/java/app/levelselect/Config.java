@@ -16,7 +16,7 @@ public class Config {
     public String name;
     public int priority;
     public boolean active;
-    public int count;
+    public int score;
     public Hotspot[] hotspots;
     public boolean hasMessage;
     public int badgeState;

@@ -1436,7 +1436,7 @@ public class MainView extends GameBase {
 
 			// The "Me" row shows the live value from CategoryScreen instead of the listed score.
 			if (player.name.equalsIgnoreCase("Me")) {
-				player.score = CategoryScreen.getTotalFailures();
+				player.score = CategoryScreen.getTotalLevelScores();
 			}
 
 			players.add(player);
@@ -2181,7 +2181,7 @@ public class MainView extends GameBase {
 			gameScreen.layoutHandler.refresh();
 			if (CategoryScreen.flagT4) {
 				if (CategoryScreen
-						.hasUnlockedPack()) {
+						.hasLockedPack()) {
 					CategoryScreen.unlockAllPacks();
 				}
 			}
@@ -2384,7 +2384,7 @@ public class MainView extends GameBase {
 	public void onBackPressed() {
 		switch (getCurrentMode()) {
 			case 1: {
-				int viewState = CategoryScreen.getViewState();
+				int viewState = CategoryScreen.getStartIndex();
 				// In view state 1, sub state 1 leaves for mode 0 and sub state 2 steps back to sub
 				// state 1.
 				if (viewState == 1) {
@@ -2705,7 +2705,7 @@ public class MainView extends GameBase {
 			gameScreen.loadSprites(infoReader, ctx);
 			shopPanel.loadLevel(infoReader, ctx);
 			infoPanel.loadConfig(infoReader, ctx);
-			gameScreen.loadQuestData(infoReader, ctx);
+			gameScreen.loadPanelSprites(infoReader, ctx);
 			gameScreen.loadConfig(infoReader, ctx);
 			infoReader.close();
 		} catch (IOException ex) {

@@ -60,7 +60,7 @@ public class AssetLoadingTest {
         for (LayoutRect r : new LayoutRect[] {result.backgroundRect, LevelScreen.mainRect, result.sideRect, result.thirdRect,
                 result.skipDialogRect, result.nextLevelRect, result.retryRect, result.cancelRect})
             inside(r.left, r.top, r.width, r.height);
-        // menu panels (CategoryScreen.loadQuestData); the last section's last record is read in step
+        // menu panels (CategoryScreen.loadPanelSprites); the last section's last record is read in step
         insideXY(packs.menuFrame);
         insideXY(packs.helmSlot);
         assertEquals(R.raw.mixedsound, CategoryScreen.tipResId);

@@ -313,14 +313,14 @@ public class AchievementManager {
     }
 
     /**
-     * Sums each pack's count field and stops as soon as the threshold is reached; the 10, 15 and
+     * Sums each pack's score field and stops as soon as the threshold is reached; the 10, 15 and
      * 30 million checks do the same with higher limits. An empty packs array yields false.
      */
     public static boolean hasScoreFiveMillion() {
         int totalScore = 0;
 
         for(int i = 0; i < CategoryScreen.packs.length; i++) {
-            totalScore += CategoryScreen.packs[i].count;
+            totalScore += CategoryScreen.packs[i].score;
             if(totalScore >= 5000000){
                 return true;
             }
@@ -334,7 +334,7 @@ public class AchievementManager {
         int totalScore = 0;
 
         for(int i = 0; i < CategoryScreen.packs.length; i++) {
-            totalScore += CategoryScreen.packs[i].count;
+            totalScore += CategoryScreen.packs[i].score;
             if(totalScore >= 10000000){
                 return true;
             }
@@ -347,7 +347,7 @@ public class AchievementManager {
         int totalScore = 0;
 
         for(int i = 0; i < CategoryScreen.packs.length; i++) {
-            totalScore += CategoryScreen.packs[i].count;
+            totalScore += CategoryScreen.packs[i].score;
             if(totalScore >= 15000000){
                 return true;
             }
@@ -361,7 +361,7 @@ public class AchievementManager {
         int totalScore = 0;
 
         for(int i = 0; i < CategoryScreen.packs.length; i++) {
-            totalScore += CategoryScreen.packs[i].count;
+            totalScore += CategoryScreen.packs[i].score;
             if(totalScore >= 30000000){
                 return true;
             }

@@ -2808,7 +2808,7 @@ Graphics
 
                             LevelScreen.showingLevelList = true;
 
-                            LeaderboardIds.submitScore(defaultButtonA.context, CategoryScreen.getPackIndex(), CategoryScreen.packs[CategoryScreen.getPackIndex()].count);
+                            LeaderboardIds.submitScore(defaultButtonA.context, CategoryScreen.getPackIndex(), CategoryScreen.packs[CategoryScreen.getPackIndex()].score);
 
                             // This single commit persists every put made above in this branch.
                             prefsEditor.commit();

@@ -191,7 +191,7 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 			LivesCounter.addLives(50);
 		} else if (sku.equals("unlocksingle")) {
 			CategoryScreen.unlockPack(CategoryScreen.getPackIndex());
-			CategoryScreen.packsLocked = CategoryScreen.hasUnlockedPack();
+			CategoryScreen.packsLocked = CategoryScreen.hasLockedPack();
 			LivesCounter.addLives(10);
 		} else if (sku.endsWith("lives")) {
 			LivesCounter.addLives(Integer.parseInt(sku.substring(0, sku.length() - 5)));
