@@ -3996,9 +3996,9 @@ public class CategoryScreen {
 
 		// The game state is reset during a frame, after the buttons are drawn and before modeLayer
 		// draws, and the flag is cleared so the reset runs once.
-		if (OptionsScreen.adPending) {
+		if (OptionsScreen.categoryChanged) {
 			resetGameState();
-			OptionsScreen.adPending = false;
+			OptionsScreen.categoryChanged = false;
 		}
 
 		modeLayer.draw(canvas);
@@ -4026,9 +4026,9 @@ public class CategoryScreen {
 			if (LivesCounter.getLives() > 99)
 				spriteScale = lineWidth * 0.6f * orbitRadius / livesIcon.width;
 
-			MainView.getSoundManager().livesLabel.setScale(
+			MainView.getLivesCounter().livesLabel.setScale(
 					spriteScale);
-			MainView.getSoundManager().draw(canvas);
+			MainView.getLivesCounter().draw(canvas);
 			if (alpha > 5)
 				alpha = 0;
 			if (dragging2) {
@@ -4637,7 +4637,7 @@ public class CategoryScreen {
 			strArr = line.split(separator);
 			soundButtonEnabled = Boolean.parseBoolean( strArr[0] );
 			// When enabled, this record needs 19 fields: four bounds, two five-field sprite groups
-			// (the on image at 5–9, the off image at 10–14) and four values for the sound manager
+			// (the on image at 5–9, the off image at 10–14) and four values for the lives counter
 			// at 15–18.
 			if( soundButtonEnabled ) {
 				// The bounds are a RectF, but these fields still go through Integer.parseInt, so a
@@ -4656,10 +4656,10 @@ public class CategoryScreen {
 				soundOffSprite.y = Integer.parseInt( strArr[12] );
 				soundOffSprite.width = Integer.parseInt( strArr[13] );
 				soundOffSprite.height = Integer.parseInt( strArr[14] );
-				MainView.getSoundManager().countX = Integer.parseInt( strArr[15] );
-				MainView.getSoundManager().countY = Integer.parseInt( strArr[16] );
-				MainView.getSoundManager().labelX = Integer.parseInt( strArr[17] );
-				MainView.getSoundManager().labelY = Integer.parseInt( strArr[18] );
+				MainView.getLivesCounter().countX = Integer.parseInt( strArr[15] );
+				MainView.getLivesCounter().countY = Integer.parseInt( strArr[16] );
+				MainView.getLivesCounter().labelX = Integer.parseInt( strArr[17] );
+				MainView.getLivesCounter().labelY = Integer.parseInt( strArr[18] );
 			}
 			// This record is the lives counter: its flag turns on lives mode.
 			showLivesPanel = soundButtonEnabled;
@@ -4677,11 +4677,11 @@ public class CategoryScreen {
 				layoutSpec.width = Color.rgb( Integer.parseInt( strArr[3] ), Integer.parseInt( strArr[4] ), Integer.parseInt( strArr[5] ) );
 				layoutSpec.alpha = Float.parseFloat( strArr[6] );
 				layoutSpec.height = Color.argb( Integer.parseInt( strArr[7] ), Integer.parseInt( strArr[8] ), Integer.parseInt( strArr[9] ), Integer.parseInt( strArr[10] ) );
-				MainView.getSoundManager().livesLabel = new StyledText( c, layoutSpec.label, layoutSpec.offsetX, layoutSpec.width, layoutSpec.alpha, layoutSpec.height, 1 );
+				MainView.getLivesCounter().livesLabel = new StyledText( c, layoutSpec.label, layoutSpec.offsetX, layoutSpec.width, layoutSpec.alpha, layoutSpec.height, 1 );
 				// A color whose alpha is 0 in the last four fields hides the caption's shadow; any
 				// other alpha leaves the shadow as StyledText sets it.
 				if( Color.alpha( layoutSpec.height ) == 0 )	 // if alpha = 0
-					MainView.getSoundManager().livesLabel.setShadowVisible( false );
+					MainView.getLivesCounter().livesLabel.setShadowVisible( false );
 				// soundTextSize keeps the caption's size as a float and is only updated when the
 				// caption record is enabled.
 				soundTextSize = layoutSpec.offsetX;
@@ -4699,7 +4699,7 @@ public class CategoryScreen {
 				layoutSpec.width = Color.rgb( Integer.parseInt( strArr[3] ), Integer.parseInt( strArr[4] ), Integer.parseInt( strArr[5] ) );
 				layoutSpec.alpha = Float.parseFloat( strArr[6] );
 				layoutSpec.height = Color.argb( Integer.parseInt( strArr[7] ), Integer.parseInt( strArr[8] ), Integer.parseInt( strArr[9] ), Integer.parseInt( strArr[10] ) );
-				MainView.getSoundManager().timerLabel = new StyledText( c, layoutSpec.label, layoutSpec.offsetX, layoutSpec.width, layoutSpec.alpha, layoutSpec.height, 1 );
+				MainView.getLivesCounter().timerLabel = new StyledText( c, layoutSpec.label, layoutSpec.offsetX, layoutSpec.width, layoutSpec.alpha, layoutSpec.height, 1 );
 			}
 
 			do {

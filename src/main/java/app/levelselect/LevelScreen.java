@@ -754,7 +754,7 @@ public class LevelScreen
 							  public void onTap (PulseButton button) {
 								  // With lives on, the reward video is cached once 1 or fewer
 								  // lives remain, which includes the 0 case handled next. At 0,
-								  // the current mode is saved in LivesCounter.livesStep, sprite
+								  // the current mode is saved in LivesCounter.savedMode, sprite
 								  // animation stops, and the lives dialog flags are raised instead
 								  // of a restart. Otherwise one life is spent and the level
 								  // restarts. busy is cleared on every path.
@@ -763,7 +763,7 @@ public class LevelScreen
 										  IGT_Ad_RewardVideoAdManager
 												  .cacheRewardVideo();
 									  if (LivesCounter.getLives() <= 0) {
-										  LivesCounter.livesStep = MainView
+										  LivesCounter.savedMode = MainView
 												  .getCurrentMode();
 										  LivesCounter.animateSprites(false);
 										  MainView.inputLocked = true;

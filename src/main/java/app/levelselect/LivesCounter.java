@@ -16,7 +16,7 @@ public class LivesCounter {
 	
 	public static int maxLives;
 	public static long refillIntervalMs;
-	public static int livesStep = 1;
+	public static int savedMode = 1;
 	
 	StyledText livesLabel, timerLabel;
 	public static long lastRefillTime;
@@ -117,7 +117,7 @@ public class LivesCounter {
 		
 		String fmt = " %02d:%02d";
 		
-		float y5 = countY + Graphics.toVirtualY(MainView.getSoundManager().livesLabel.measureHeight("" + getLives())) / 2;
+		float y5 = countY + Graphics.toVirtualY(MainView.getLivesCounter().livesLabel.measureHeight("" + getLives())) / 2;
 		
 		// While CategoryScreen.dragging2 is set, one fewer life is shown.
 		if(CategoryScreen.dragging2)
@@ -136,7 +136,7 @@ public class LivesCounter {
 			AnimatedPanel.sprites[i].setActive(false);
 	}
 	
-	public void drawHeart() {
+	public void recycleImages() {
 		Graphics.recycle(soundIcon.imageId);
 		Graphics.recycle(heartInfo.imageId);
 	}

@@ -67,7 +67,7 @@ public class MainView extends GameBase {
 	// Overlay layer component
 	private static Overlay overlay;
 
-	static LivesCounter soundManager;
+	static LivesCounter livesCounter;
 
 	private static LeaderboardsClient leaderboardClient;
 
@@ -1262,8 +1262,8 @@ public class MainView extends GameBase {
 		return leaderboardEntries;
 	}
 
-	public static LivesCounter getSoundManager() {
-		return soundManager;
+	public static LivesCounter getLivesCounter() {
+		return livesCounter;
 	}
 
 	/**
@@ -1296,7 +1296,7 @@ public class MainView extends GameBase {
 	/**
 	 * Shows the name of the selected language
 	 * */
-	private void playLanguageVoice(int locale) {
+	private void showLanguageName(int locale) {
 		// Indices 0 to 5 each show one language name; any other index shows nothing.
 		switch (locale) {
 			case 0: MessageOverlay.show("English", 1300); // English
@@ -1533,7 +1533,7 @@ public class MainView extends GameBase {
 		homeButton.setTapListener(new PulseButton.TapListener() {
 			@Override
 			public void onTap(PulseButton button) {
-				returnToTitle();
+				openPackList();
 			}
 		});
 
@@ -1800,7 +1800,7 @@ public class MainView extends GameBase {
 		return output;
 	}
 
-	public void returnToTitle() {
+	public void openPackList() {
 		if (CategoryScreen.hasGrid) {
 			getHandler().sendEmptyMessage(19);
 			CategoryScreen.animateHighlight(Color.rgb(58, 6, 106),
@@ -1982,9 +1982,9 @@ public class MainView extends GameBase {
 				hoverInsets.left, hoverInsets.top, hoverInsets.right, hoverInsets.bottom, false);
 		statsPanel.loadImages();
 		gameScreen.loadImages();
-		infoPanel.loadImages();
-		shopPanel.recycleImages();
-		soundManager.drawHeart();
+		resultScreen.loadImages();
+		helpScreen.recycleImages();
+		livesCounter.recycleImages();
 		if (extraEnabled) {
 			for (int i = 0; i < extraButtonCount; i++) {
 				Graphics.loadImage(extraButtonAreas[i].imageId, extraButtonAreas[i].width, extraButtonAreas[i].height, false);
@@ -2033,13 +2033,13 @@ public class MainView extends GameBase {
 				}
 				break;
 			case 4:
-				infoPanel.handleTouch(event);
+				resultScreen.handleTouch(event);
 				break;
 			case 7:
-				shopPanel.onTouch(event);
+				helpScreen.onTouch(event);
 				break;
 			case 8:
-				shopPanel.onTouch(event);
+				helpScreen.onTouch(event);
 				break;
 		}
 
@@ -2154,7 +2154,7 @@ public class MainView extends GameBase {
 					gameScreen.footerPanel.onTouch(x, y, mode);
 					gameScreen.overlayPanel.onTouch(x, y, mode);
 				} else {
-					infoPanel.dispatchTouch(x, y, mode);
+					resultScreen.dispatchTouch(x, y, mode);
 				}
 				break;
 			case 5:
@@ -2164,10 +2164,10 @@ public class MainView extends GameBase {
 				gameScreen.drawLayers(x, y, mode);
 				break;
 			case 7:
-				shopPanel.dispatchTouch(x, y, mode);
+				helpScreen.dispatchTouch(x, y, mode);
 				break;
 			case 8:
-				shopPanel.dispatchTouch(x, y, mode);
+				helpScreen.dispatchTouch(x, y, mode);
 				break;
 		}
 	}
@@ -2312,7 +2312,7 @@ public class MainView extends GameBase {
 
 			case 4:
 
-				infoPanel.drawScreen(canvas);
+				resultScreen.drawScreen(canvas);
 				if (backEnabled && CategoryScreen.flagP4) {
 					gameScreen.drawOverlay(canvas);
 				}
@@ -2356,12 +2356,12 @@ public class MainView extends GameBase {
 			case 7:
 				int uiOverlayColor = Color.argb(180, 0, 0, 0);
 				canvas.drawColor(uiOverlayColor);
-				shopPanel.draw(canvas);
+				helpScreen.draw(canvas);
 
 				break;
 
 			case 8:
-				shopPanel.drawFrame(canvas);
+				helpScreen.drawFrame(canvas);
 				break;
 
 			case 10:
@@ -2411,7 +2411,7 @@ public class MainView extends GameBase {
 			}
 			case 2:
 				setMode(5);
-				gameScreen.layoutHandler.onAdClosed();
+				gameScreen.layoutHandler.close();
 				break;
 			case 4:
 				if (backEnabled && CategoryScreen.flagP4) {
@@ -2419,7 +2419,7 @@ public class MainView extends GameBase {
 				} else if (LevelScreen.isPaused()) {
 					LevelScreen.setPaused(false);
 				} else if (LevelScreen.showingLevelList) {
-					infoPanel.exitLevel();
+					resultScreen.exitLevel();
 				} else if (LevelScreen.skipDialogOpen) {
 					LevelScreen.skipDialogOpen = false;
 				} else if (LevelScreen.skipConfirmed) {
@@ -2508,8 +2508,8 @@ public class MainView extends GameBase {
 	CategoryScreen gameScreen;
 	boolean levelPending = false;
 	StatsPanel statsPanel;
-	LevelScreen infoPanel;
-	GameScreen shopPanel;
+	LevelScreen resultScreen;
+	GameScreen helpScreen;
 	boolean extraEnabled;
 	int extraButtonCount;
 	static LayoutRect[] extraButtonAreas;
@@ -2570,9 +2570,9 @@ public class MainView extends GameBase {
 
 		gameScreen = new CategoryScreen(c);
 		statsPanel = new StatsPanel(c);
-		infoPanel = new LevelScreen();
-		shopPanel = new GameScreen();
-		soundManager = new LivesCounter(c);
+		resultScreen = new LevelScreen();
+		helpScreen = new GameScreen();
+		livesCounter = new LivesCounter(c);
 		loadLayoutFile(c);
 		gameScreen.layoutHandler.init(c);
 		CategoryScreen.loadCategoryInfo(c);
@@ -2703,8 +2703,8 @@ public class MainView extends GameBase {
 			statsPanel.loadConfig(infoReader, ctx);
 			gameScreen.loadLayout(infoReader, ctx);
 			gameScreen.loadSprites(infoReader, ctx);
-			shopPanel.loadLevel(infoReader, ctx);
-			infoPanel.loadConfig(infoReader, ctx);
+			helpScreen.loadLevel(infoReader, ctx);
+			resultScreen.loadConfig(infoReader, ctx);
 			gameScreen.loadPanelSprites(infoReader, ctx);
 			gameScreen.loadConfig(infoReader, ctx);
 			infoReader.close();
@@ -2742,7 +2742,7 @@ public class MainView extends GameBase {
 			levelButtons[i].setTapListener(new PulseButton.TapListener() {
 				@Override
 				public void onTap(PulseButton button) {
-					playLanguageVoice(gameScreen.localeIndex = level);
+					showLanguageName(gameScreen.localeIndex = level);
 					if (gameScreen.localeIndex != OptionsScreen
 							.getSelectedIndex(Flags.languageIndex)) {
 						levelChangeRequested = true;

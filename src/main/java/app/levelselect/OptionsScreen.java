@@ -39,7 +39,7 @@ public class OptionsScreen {
      * Set when Back is tapped while linked to a category and the chosen value's text differs from
      * the selected quest name.
      */
-    public static boolean adPending;
+    public static boolean categoryChanged;
 
 
     LayoutRect titleSprite;
@@ -83,7 +83,7 @@ public class OptionsScreen {
         uncheckedBounds = new Insets();
         appContext = context;
         layoutSettings = new AudioHelper();
-        adPending = false;
+        categoryChanged = false;
 
     }
 
@@ -107,7 +107,7 @@ public class OptionsScreen {
         backButton.setTapListener(new PulseButton.TapListener() {
             @Override
             public void onTap(PulseButton btn) {
-                onAdClosed();
+                close();
             }
         });
 
@@ -204,14 +204,14 @@ public class OptionsScreen {
      * Handles Back. Mode is switched first, and the interstitial is requested in every case, even
      * when nothing changed.
      */
-    public void onAdClosed() {
+    public void close() {
         MainView.setMode(5);
         if(AudioHelper.linkedToCategory)
         {
             //check if selected category has same setting value
             if(!CategoryScreen.selectedQuestName.equalsIgnoreCase(items[AudioHelper.selectedItem].getSelectedText()))
             {
-                adPending = true;
+                categoryChanged = true;
             }
             if (MainView.hasLevels) {
                 MainView.levelChangeRequested = true;

@@ -28,8 +28,8 @@ public class AssetLoadingTest {
         MainView main = GameView.gameState;
         CategoryScreen packs = main.gameScreen;
         OptionsScreen options = packs.layoutHandler;
-        LevelScreen result = main.infoPanel;
-        GameScreen help = main.shopPanel;
+        LevelScreen result = main.resultScreen;
+        GameScreen help = main.helpScreen;
 
         // title screen (fbInfo.txt)
         inside(main.backgroundArea.left, main.backgroundArea.top, main.backgroundArea.width, main.backgroundArea.height);

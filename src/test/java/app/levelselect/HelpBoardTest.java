@@ -55,6 +55,6 @@ public class HelpBoardTest {
         Play.tap(160, y);
         Play.frames(30);
         assertEquals(mode, MainView.getCurrentMode());
-        return GameView.gameState.shopPanel;
+        return GameView.gameState.helpScreen;
     }
 }

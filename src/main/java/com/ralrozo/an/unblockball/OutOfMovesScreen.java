@@ -269,7 +269,7 @@ public class OutOfMovesScreen
 					
 					Graphics.drawImageCentered(canvas, R.drawable.heart, 161, 25, 36, 36,false);
 					
-					MainView.getSoundManager().draw(canvas);
+					MainView.getLivesCounter().draw(canvas);
 					
 					
 					Graphics.drawImageCentered(canvas, R.drawable.life, 81, 315, heartSpin+38f, heartSpin+38f,false);
