@@ -135,7 +135,7 @@ public class CategoryScreen {
 	public static boolean compactText;
 	public static SharedPreferences questPrefs;
 	public static boolean hasGrid;
-	public static SharedPreferences.Editor prefsEditor2;
+	public static SharedPreferences.Editor questEditor;
 	public static boolean shareRequested;
 	static SharedPreferences packLockPrefs;
 	public static boolean questPopupVisible;
@@ -381,7 +381,7 @@ public class CategoryScreen {
 
     static float frameRate;
     static boolean buttonPressed;
-    public static boolean flagP4;
+    public static boolean rateItPending;
     static LayoutRect panelBounds = new LayoutRect();
     public static boolean flagK4 = true;
     com.ralrozo.an.commonlibrary.StyledText pressedButton;
@@ -489,7 +489,7 @@ public class CategoryScreen {
 	static app.billing.Insets activeRowUv = new app.billing.Insets();
 	int badgeX;
 	int badgeOffsetY;
-	com.ralrozo.an.commonlibrary.StyledText backButton;
+	com.ralrozo.an.commonlibrary.StyledText packSubtitleFont;
 	int iconOffsetY2;
 	int itemIndex2;
 	private int textAlpha;
@@ -559,7 +559,7 @@ public class CategoryScreen {
     boolean listDirty;
     long animationStart;
 
-	public static int helpResId, buttonSoundId;
+	public static int scoreTickSoundId, buttonSoundId;
 	public static int tipResId;
 	public static boolean menuFlag;
 	public static boolean packFlag;
@@ -851,7 +851,7 @@ public class CategoryScreen {
 		packLockEditor = (packLockPrefs = context.getSharedPreferences("packLockPref", 0)).edit();
 		achievedIds = new ArrayList<>();
 		levelEditor = (menuPrefs = context.getSharedPreferences("scorePref", 0)).edit();
-		prefsEditor2 = (questPrefs = context.getSharedPreferences("questPref", 0)).edit();
+		questEditor = (questPrefs = context.getSharedPreferences("questPref", 0)).edit();
 		(singlePackPrefs = context.getSharedPreferences("packPurchaseDetails", 0)).edit();
 		activeTab = 1;
 		currentPage = 1;
@@ -1037,7 +1037,7 @@ public class CategoryScreen {
 		sealSlot = new LayoutRect();
 		// Fonts of the lists, tabs, ticker and menu labels.
 		pressedButton = new StyledText(context, "Nunito-Bold.ttf", 16, Color.WHITE, 1.5f, Color.BLACK, 1);
-		backButton = new StyledText(context, "Nunito-Bold.ttf", 11, Color.rgb(255, 255, 0), 1.0f, Color.BLACK, 1);
+		packSubtitleFont = new StyledText(context, "Nunito-Bold.ttf", 11, Color.rgb(255, 255, 0), 1.0f, Color.BLACK, 1);
 		badgeFont = new StyledText(context, "Nunito-Bold.ttf", 14, Color.WHITE, 1.5f, Color.BLACK, 1);
 		labelFont = new StyledText(context, "Nunito-Bold.ttf", 18, Color.WHITE, 1.5f, Color.BLACK, 1);
 		footerText = new StyledText(context, "Nunito-Bold.ttf", 14, Color.WHITE, 1.5f, Color.BLACK, 0);
@@ -1272,7 +1272,7 @@ public class CategoryScreen {
 		MainView.setSubState(1);
 		
 		setFbLoginFirstLevel(midLayer.context);
-		unlockPack(midLayer.context);
+		reloadPackLocks(midLayer.context);
 		
 		if (LevelScreen.useFixedCount)
 			loadStarCounts();
@@ -1292,7 +1292,7 @@ public class CategoryScreen {
 		MainView.setLevel(1);
 		
 		setFbLoginFirstLevel(midLayer.context);
-		unlockPack(midLayer.context);
+		reloadPackLocks(midLayer.context);
 		
 		if (LevelScreen.useFixedCount)
 			loadStarCounts();
@@ -2067,14 +2067,14 @@ public class CategoryScreen {
                 TimerTask stopExecution = new TimerTask() {
                     @Override
                     public void run() {
-                        flagP4 = false;
+                        rateItPending = false;
 
                         rateTimerActive = false;
                         executionTimer.cancel();
                     }
                 };
                 // The task runs one second later on the Timer's own thread, not the UI thread. It
-                // then clears flagP4 and rateTimerActive.
+                // then clears rateItPending and rateTimerActive.
                 executionTimer.schedule(stopExecution, (long) 1 * 1000L);
 
                 levelEditor.putBoolean("RATE_IT_CLICKED", expanded);
@@ -2367,7 +2367,7 @@ public class CategoryScreen {
 	}
 
 	/** Draw the scrolling label twice so that it wraps around continuously. */
-	public void drawScrollingLabel(Canvas canvas)
+	public void drawStoryTicker(Canvas canvas)
 	{
 		// currentLabel must be non-null before measuring. The empty check comes after the measure,
 		// so an empty label still gets measured but never drawn.
@@ -2574,7 +2574,7 @@ public class CategoryScreen {
 		// Slide the banner in from the right edge
 		if ((rateCount < 7 || forceRateDialog) && shouldShowRateDialog())
 		{
-			flagP4 = true;
+			rateItPending = true;
 			int distance = slidePanelRect.x - 320;
 			horizontalScroller.startScroll(320, slidePanelRect.y, distance, 0, 800);
 		}
@@ -2624,7 +2624,7 @@ public class CategoryScreen {
 	}
 
 
-	public void drawBackground(Canvas canvas) {
+	public void drawTopBarIcons(Canvas canvas) {
 
 		float offsetX = 0.0F;
 		float offsetY = 0.0F;
@@ -2739,7 +2739,7 @@ public class CategoryScreen {
 								255, 1);
 
 						if (!hideSubtitle) {
-							this.backButton.drawText(canvas, CategoryScreen.packs[index].subtitle.toUpperCase(), this.gridRight, this.gridBottom + startY,
+							this.packSubtitleFont.drawText(canvas, CategoryScreen.packs[index].subtitle.toUpperCase(), this.gridRight, this.gridBottom + startY,
 									255);
 						}
 
@@ -2756,7 +2756,7 @@ public class CategoryScreen {
 								boxWidth, boxHeight, this.fillPaint);
 
 						if (!hideSubtitle) {
-							this.backButton.drawText(canvas, CategoryScreen.packs[index].subtitle.toUpperCase(), this.gridRight, this.gridBottom + startY,
+							this.packSubtitleFont.drawText(canvas, CategoryScreen.packs[index].subtitle.toUpperCase(), this.gridRight, this.gridBottom + startY,
 									textAlpha);
 						}
 
@@ -2803,7 +2803,7 @@ public class CategoryScreen {
 					this.pressedButton.drawText(canvas, name, this.gridLeft, this.gridTop + startY, 255);
 
 					if (!hideSubtitle) {
-						this.backButton.drawText(canvas, CategoryScreen.packs[index].subtitle.toUpperCase(), this.gridRight, this.gridBottom + startY,
+						this.packSubtitleFont.drawText(canvas, CategoryScreen.packs[index].subtitle.toUpperCase(), this.gridRight, this.gridBottom + startY,
 								255);
 					}
 
@@ -3167,7 +3167,7 @@ public class CategoryScreen {
     public void loadAssets(Context context) {
         SoundManager.load(clickSoundId, context);
         SoundManager.load(PulseButton.soundId, context);
-        SoundManager.load(helpResId, context);
+        SoundManager.load(scoreTickSoundId, context);
         SoundManager.load(buttonSoundId, context);
     }
 
@@ -3378,7 +3378,7 @@ public class CategoryScreen {
      * Clears the pending prompt and stores the time it was shown. commit() writes synchronously.
      */
     public static void markRateItShown() {
-        flagP4 = false;
+        rateItPending = false;
         lastRateTime = System.currentTimeMillis();
         levelEditor.putLong("RATE_IT_SHOWN", lastRateTime);
         levelEditor.commit();
@@ -3625,7 +3625,7 @@ public class CategoryScreen {
     /**
      * Draws the sliding menu. panelState 1 slides it in and panelState 2 slides it out.
      */
-    public void drawLayers3(final Canvas canvas) {
+    public void drawSideMenu(final Canvas canvas) {
 
         float offset = 0.0f;
         if (!menuSlide.isOpen() && panelState == 1) {
@@ -3699,7 +3699,7 @@ public class CategoryScreen {
 
 			parts = data.split(delimiter);
 			{
-				helpResId = ctx.getResources().getIdentifier(
+				scoreTickSoundId = ctx.getResources().getIdentifier(
 						parts[0].substring(0, parts[0].indexOf('.')), "raw",
 						ctx.getPackageName());
 			}
@@ -3889,7 +3889,7 @@ public class CategoryScreen {
 							labelX, centerOffset + labelOffsetY, 255);
 				}
 				if (!compactText) {
-					backButton.drawText(canvas, packs[getPackIndex()].subtitle
+					packSubtitleFont.drawText(canvas, packs[getPackIndex()].subtitle
 							.toUpperCase(), bonusBase, centerOffset
 							+ bonusExtra, 255);
 
@@ -4188,7 +4188,7 @@ public class CategoryScreen {
      * Routes a touch to the buttons of the current screen only. level1Button receives touches only
      * while flagK4 is true.
      */
-    public void drawLayers(final int event_type, final int motionX, final int motionY) {
+    public void dispatchTouch(final int event_type, final int motionX, final int motionY) {
         if (animating2 && MainView.getCurrentMode() == 5) {
             topLayer.onTouch(event_type, motionX, motionY);
             bottomLayer.onTouch(event_type, motionX, motionY);
@@ -4266,7 +4266,7 @@ public class CategoryScreen {
      * Uses the current pack and level indices, so they must point at the level just played. Stars
      * are saved before the score.
      */
-    public static void scrollToLevel(final int score, final int maxScore) {
+    public static void saveLevelResult(final int score, final int maxScore) {
         saveLevelStars(getPackIndex(),
                 getLevelIndex(), maxScore);
         saveLevelScore(score);
@@ -5590,7 +5590,7 @@ public class CategoryScreen {
 
 
     /**
-     * Precondition: questIndex is within quests, and achievedIds and prefsEditor2 are set. Each
+     * Precondition: questIndex is within quests, and achievedIds and questEditor are set. Each
      * call appends to achievedIds, so repeated calls add duplicates.
      */
     public static void setQuestAchieved(int questIndex, boolean enabled) {
@@ -5598,9 +5598,9 @@ public class CategoryScreen {
         CategoryScreen.quests[questIndex].enabled = enabled;
         // The stored value is read back from the field just set, so the field must be assigned
         // first.
-        prefsEditor2.putBoolean("QUEST_ACHIEVED" + questIndex, CategoryScreen.quests[questIndex].enabled);
+        questEditor.putBoolean("QUEST_ACHIEVED" + questIndex, CategoryScreen.quests[questIndex].enabled);
         // commit() writes synchronously on the calling thread.
-        prefsEditor2.commit();
+        questEditor.commit();
     }
 
 	// Shows the wrapped message lines one after another, each for a short time.
@@ -5798,8 +5798,8 @@ public class CategoryScreen {
 
 	/** Top bar: the side button and offer icons, then the story ticker. */
 	public void drawTopBar(Canvas canvas) {
-		drawBackground(canvas);
-		drawScrollingLabel(canvas);
+		drawTopBarIcons(canvas);
+		drawStoryTicker(canvas);
 	}
 
 	/** Tab 3 (Social): the leaderboard and achievements buttons. */
@@ -5831,7 +5831,7 @@ public class CategoryScreen {
 	}
 
 	/** Reloads the pack and level locks under the key prefix of the current selection. */
-	public static void unlockPack(Context context) {
+	public static void reloadPackLocks(Context context) {
 		if (AudioHelper.profilesEnabled)
 			loadPackLocksAlt();
 		else

@@ -715,7 +715,7 @@ public class LevelScreen
 		if (scoreShown < scoreTarget) {
 			scoreShown += increment;
 			if (System.currentTimeMillis() - lastTickTime > 75) {
-				SoundPlayer.play(CategoryScreen.helpResId, 2);
+				SoundPlayer.play(CategoryScreen.scoreTickSoundId, 2);
 				lastTickTime = System.currentTimeMillis();
 			}
 		}

@@ -2141,7 +2141,7 @@ public class MainView extends GameBase {
 
 				break;
 			case 1:
-				gameScreen.drawLayers(x, y, mode);
+				gameScreen.dispatchTouch(x, y, mode);
 				break;
 			case 2:
 				gameScreen.layoutHandler.dispatchTouch(x, y, mode);
@@ -2149,7 +2149,7 @@ public class MainView extends GameBase {
 			case 4:
 				// While the overlay is open, taps go to its three panels instead of the info
 				// panel.
-				if (backEnabled && CategoryScreen.flagP4) {
+				if (backEnabled && CategoryScreen.rateItPending) {
 					gameScreen.headerPanel.onTouch(x, y, mode);
 					gameScreen.footerPanel.onTouch(x, y, mode);
 					gameScreen.overlayPanel.onTouch(x, y, mode);
@@ -2158,10 +2158,10 @@ public class MainView extends GameBase {
 				}
 				break;
 			case 5:
-				gameScreen.drawLayers(x, y, mode);
+				gameScreen.dispatchTouch(x, y, mode);
 				break;
 			case 6:
-				gameScreen.drawLayers(x, y, mode);
+				gameScreen.dispatchTouch(x, y, mode);
 				break;
 			case 7:
 				helpScreen.dispatchTouch(x, y, mode);
@@ -2301,7 +2301,7 @@ public class MainView extends GameBase {
 				}
 
 				gameScreen.draw(canvas);
-				gameScreen.drawLayers3(canvas);
+				gameScreen.drawSideMenu(canvas);
 				// Alpha 180 of 255 darkens the screen by about 70%. The layout dialog is drawn
 				// afterwards, so it is not dimmed.
 				int dimmingColor = Color.argb(180, 0, 0, 0);
@@ -2313,7 +2313,7 @@ public class MainView extends GameBase {
 			case 4:
 
 				resultScreen.drawScreen(canvas);
-				if (backEnabled && CategoryScreen.flagP4) {
+				if (backEnabled && CategoryScreen.rateItPending) {
 					gameScreen.drawOverlay(canvas);
 				}
 				break;
@@ -2329,11 +2329,11 @@ public class MainView extends GameBase {
 				}
 
 				gameScreen.draw(canvas);
-				// Here the dimming comes before drawLayers3, so those layers stay bright, unlike
+				// Here the dimming comes before drawSideMenu, so those layers stay bright, unlike
 				// in modes 2 and 6.
 				int overlayColor = Color.argb(180, 0, 0, 0);
 				canvas.drawColor(overlayColor);
-				gameScreen.drawLayers3(canvas);
+				gameScreen.drawSideMenu(canvas);
 
 				break;
 
@@ -2347,7 +2347,7 @@ public class MainView extends GameBase {
 				}
 
 				gameScreen.draw(canvas);
-				gameScreen.drawLayers3(canvas);
+				gameScreen.drawSideMenu(canvas);
 				int dimmingColor2 = Color.argb(180, 0, 0, 0);
 				canvas.drawColor(dimmingColor2);
 				gameScreen.drawMenu(canvas);
@@ -2414,7 +2414,7 @@ public class MainView extends GameBase {
 				gameScreen.layoutHandler.close();
 				break;
 			case 4:
-				if (backEnabled && CategoryScreen.flagP4) {
+				if (backEnabled && CategoryScreen.rateItPending) {
 					CategoryScreen.markRateItShown();
 				} else if (LevelScreen.isPaused()) {
 					LevelScreen.setPaused(false);

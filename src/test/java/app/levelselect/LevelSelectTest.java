@@ -164,7 +164,7 @@ public class LevelSelectTest {
         CategoryScreen.setLevelIndex(0);
         assertTrue(CategoryScreen.packs[0].hotspots[1].visible);
         CategoryScreen.unlockNextLevel();
-        CategoryScreen.unlockPack(Play.activity);
+        CategoryScreen.reloadPackLocks(Play.activity);
         assertFalse(CategoryScreen.packs[0].hotspots[1].visible);
         assertTrue(CategoryScreen.packs[0].hotspots[2].visible);
     }

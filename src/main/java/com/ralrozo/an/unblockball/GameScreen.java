@@ -2799,7 +2799,7 @@ Graphics
                             // it as "pack~level~repeatCount".
                             prefsEditor.putString("igt_repeat_play", "9~0~0");
 
-                            CategoryScreen.scrollToLevel(baseScore + bonusMoves, levelBonus);
+                            CategoryScreen.saveLevelResult(baseScore + bonusMoves, levelBonus);
                             unlockNextLevel();
 
                             backgroundFrame.imageId = R.drawable.levelup_stamp;

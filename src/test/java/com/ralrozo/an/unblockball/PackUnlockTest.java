@@ -22,7 +22,7 @@ public class PackUnlockTest {
         for (int level = 0; level < 49; level++) {
             // saved as a won level saves its score and stars
             CategoryScreen.setLevelIndex(level);
-            CategoryScreen.scrollToLevel(1000, 1);
+            CategoryScreen.saveLevelResult(1000, 1);
         }
         BoardTest.startLevel(0, 49);
         assertTrue(CategoryScreen.packs[0].hotspots[48].score > 0);
