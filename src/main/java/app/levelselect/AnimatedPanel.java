@@ -21,7 +21,7 @@ public class AnimatedPanel {
 	public static AnimatedPanel[] sprites = new AnimatedPanel[4];
 
 	public boolean finished;
-	private boolean open;
+	private boolean closing;
 	private float progress;
 	private long burstTime;
 
@@ -29,13 +29,13 @@ public class AnimatedPanel {
 	}
 
 	public void setActive(boolean closing) {
-		open = closing;
+		this.closing = closing;
 		progress = 0;
 		finished = false;
 	}
 
 	public boolean isOpen() {
-		return open;
+		return closing;
 	}
 
 	/**

@@ -1237,7 +1237,7 @@ public class CategoryScreen {
 		long ts = 0L;
 		for (int i = 0; i < packs.length; i++) {
 			for (int j = 0; j < packs[i].hotspots.length; j++) {
-				ts += (long) packs[i].hotspots[j].score;
+				ts += packs[i].hotspots[j].score;
 			}
 		}
 		return ts;
@@ -2274,7 +2274,7 @@ public class CategoryScreen {
 		float rowY = listTop;
 		int iconY = iconOffsetY;
 
-		for (int index = 0; index < quests.length; index++, rowY += (float) questItemHeight)
+		for (int index = 0; index < quests.length; index++, rowY += questItemHeight)
 		{
 			// Skip rows outside the visible area
 			if (rowY > bounds.bottom || questItemHeight + rowY < bounds.top)
@@ -2327,7 +2327,7 @@ public class CategoryScreen {
 		float rowY = listTop;
 		int iconY = iconOffsetY;
 
-		for (int index = 0; index < quests.length; index++, rowY += (float) questItemHeight)
+		for (int index = 0; index < quests.length; index++, rowY += questItemHeight)
 		{
 			if (rowY > bounds.bottom || questItemHeight + rowY < bounds.top)
 				continue;
@@ -2732,7 +2732,7 @@ public class CategoryScreen {
 				if (CategoryScreen.packs[index].locked) {
 
 					if (hasGrid) {
-						drawHighlightedRoundRect(canvas, (float) this.boxX, (float) (startY + 4),
+						drawHighlightedRoundRect(canvas, this.boxX, startY + 4,
 								(float) boxWidth, (float) (boxHeight - 8), 5.0F, 5.0F,
 								Color.rgb(this.colorPalette[this.gridRows].red, this.colorPalette[this.gridRows].green,
 										this.colorPalette[this.gridRows].blue),
@@ -2777,7 +2777,7 @@ public class CategoryScreen {
 
 				} else {
 					if (hasGrid) {
-						drawHighlightedRoundRect(canvas, (float) this.boxX, (float) (startY + 4),
+						drawHighlightedRoundRect(canvas, this.boxX, startY + 4,
 								(float) boxWidth, (float) (boxHeight - 8), 5.0F, 5.0F,
 								Color.rgb(this.colorPalette[this.gridRows].red, this.colorPalette[this.gridRows].green,
 										this.colorPalette[this.gridRows].blue),
@@ -2891,7 +2891,7 @@ public class CategoryScreen {
 					}
 				}
 
-				if ((adsEnabled || packsLocked) && overlayRect.contains((float) tapX, (float) tapY)) {
+				if ((adsEnabled || packsLocked) && overlayRect.contains(tapX, tapY)) {
 					showOfferPanel = true;
 					com.ralrozo.an.commonlibrary.SoundManager.play(app.billing.PulseButton.soundId, 2);
 					com.ralrozo.an.commonlibrary.SoundManager.play(buttonSoundId, 1);
@@ -4240,7 +4240,7 @@ public class CategoryScreen {
                 newLevel.levelCount = Integer.parseInt(parts[counter++]);
 
                 Integer.parseInt(parts[counter++]);
-                newLevel.name = new String(parts[counter++]);
+                newLevel.name = parts[counter++];
                 newLevel.starThresholds = new int[2];
 
                 for (int d = 0; d < newLevel.starThresholds.length; d++) {

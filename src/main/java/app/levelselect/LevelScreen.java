@@ -296,7 +296,7 @@ public class LevelScreen
 		// A null entry takes no slot. An entry is drawn only while its x lies between minus the
 		// badge width and the screen width.
 		for (int i = 0; i < total; i++) {
-			LeaderboardEntry entry = (LeaderboardEntry) MainView.getLeaderboardEntries().get(i);
+			LeaderboardEntry entry = MainView.getLeaderboardEntries().get(i);
 			if (entry != null) {
 				String name = entry.name;
 				if (x > -badgeRect.width && x <= screenWidth) {

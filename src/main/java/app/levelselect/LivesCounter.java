@@ -117,7 +117,7 @@ public class LivesCounter {
 		
 		String fmt = " %02d:%02d";
 		
-		float y5 = countY + Graphics.toVirtualY(MainView.getLivesCounter().livesLabel.measureHeight("" + getLives())) / 2;
+		float y5 = countY + Graphics.toVirtualY(livesLabel.measureHeight("" + getLives())) / 2;
 		
 		// While CategoryScreen.dragging2 is set, one fewer life is shown.
 		if(CategoryScreen.dragging2)
