@@ -25,7 +25,7 @@ public class AssetLoadingTest {
     @Test
     public void startLaysEveryScreenOutInsideTheScreen() {
         Play.start();
-        MainView main = GameView.gameState;
+        MainView main = GameView.mainView;
         CategoryScreen packs = main.gameScreen;
         OptionsScreen options = packs.layoutHandler;
         LevelScreen result = main.resultScreen;

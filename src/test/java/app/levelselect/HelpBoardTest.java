@@ -39,8 +39,8 @@ public class HelpBoardTest {
 
         // Robolectric's screen is 470 pixels high, not the layout's 480; the strip ends at 380 in the layout
         float perUnit = UnBlockActivity.screenHeight / 480;
-        GameView.gameState.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 300 * perUnit, 0));
-        GameView.gameState.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 470 * perUnit, 0));
+        GameView.mainView.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 300 * perUnit, 0));
+        GameView.mainView.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 470 * perUnit, 0));
         assertEquals(380, page.scrollOffset, 0.01);
     }
 
@@ -55,6 +55,6 @@ public class HelpBoardTest {
         Play.tap(160, y);
         Play.frames(30);
         assertEquals(mode, MainView.getCurrentMode());
-        return GameView.gameState.helpScreen;
+        return GameView.mainView.helpScreen;
     }
 }

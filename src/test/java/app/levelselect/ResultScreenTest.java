@@ -55,6 +55,6 @@ public class ResultScreenTest {
         // with the three stars, a quest whose title takes one line and its achieved text two
         CategoryScreen.setQuestAchieved(1, true);
         Play.frames(120);
-        assertEquals(3, GameView.gameState.resultScreen.lineCount);
+        assertEquals(3, GameView.mainView.resultScreen.lineCount);
     }
 }

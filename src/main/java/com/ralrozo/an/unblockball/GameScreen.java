@@ -830,7 +830,7 @@ public class GameScreen extends GameBase {
     public static void startTimer() {
         // Timing counts only while the game is not over and this screen is showing. startTime
         // resets only when soundEnabled goes from false to true.
-        if (frameCounter != 0 || GameView.currentScreen != GameView.loadingScreen) {
+        if (frameCounter != 0 || GameView.currentScreen != GameView.gameScreen) {
             return;
         }
         if (!soundEnabled) {
@@ -846,7 +846,7 @@ public class GameScreen extends GameBase {
      */
     public static void stopTimer() {
         soundEnabled = false;
-        if (frameCounter != 0 || GameView.currentScreen != GameView.loadingScreen) {
+        if (frameCounter != 0 || GameView.currentScreen != GameView.gameScreen) {
             return;
         }
         elapsedMillis = (System.currentTimeMillis() - startTime) + elapsedMillis;

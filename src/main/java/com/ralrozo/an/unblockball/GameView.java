@@ -32,15 +32,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
     public static boolean skipIntro = false;
     Context context;
     boolean musicPending = true;
-    LoadingScreen menuView;
-    ShopOverlay infoView;
-    ShareLivesPanel hudView;
-    RewardVideoPanel shopView;
-    RateItDialog levelView;
-    QuitConfirmView boardView;
+    LoadingScreen splashScreen;
+    ShopOverlay shopOverlay;
+    ShareLivesPanel shareLivesPanel;
+    RewardVideoPanel rewardVideoPanel;
+    RateItDialog rateItDialog;
+    QuitConfirmView quitConfirmView;
     int frameCounter = 0;
-    public static app.levelselect.MainView gameState;
-    static GameScreen loadingScreen;
+    public static app.levelselect.MainView mainView;
+    static GameScreen gameScreen;
     long elapsedMillis;
     boolean initDone;
     public boolean startMessageSent = false;
@@ -64,7 +64,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
         // Starting the clock here keeps the first frame delta small.
         GameView.lastFrameMillis = System.currentTimeMillis();
         new LaunchFlags(context);
-        this.menuView = new LoadingScreen(context);
+        this.splashScreen = new LoadingScreen(context);
         GameView.resetPending = false;
         this.frameCounter = 0;
         app.levelselect.MainView.selectedLevel = 1;
@@ -114,13 +114,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
         setFrameTimeDiff(System.currentTimeMillis() - GameView.lastFrameMillis);
         app.billing.FrameTimer.tick(System.currentTimeMillis() - GameView.lastFrameMillis);
         GameView.lastFrameMillis = System.currentTimeMillis();
-        // Until loading ends and menuView reports loadFinished, only menuView is drawn, and the
+        // Until loading ends and splashScreen reports loadFinished, only splashScreen is drawn, and the
         // start message is sent once.
-        if (!UnBlockActivity.loading && this.menuView.loadFinished) {
-            // While LaunchFlags.initialized is set, only menuView is drawn. The ad close callbacks
+        if (!UnBlockActivity.loading && this.splashScreen.loadFinished) {
+            // While LaunchFlags.initialized is set, only splashScreen is drawn. The ad close callbacks
             // clear it.
             if (LaunchFlags.initialized) {
-                this.menuView.draw(canvas);
+                this.splashScreen.draw(canvas);
             } else {
                 // This mode is read before switchScreen runs. The game-over check below compares
                 // it with the mode read after.
@@ -132,7 +132,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 } else {
                     // A pending screen request is applied before drawing, so a new screen is drawn
                     // in the same frame it was selected. The constructor sets selectedLevel to 1,
-                    // so the first frame installs gameState.
+                    // so the first frame installs mainView.
                     this.switchScreen();
                     GameView.currentScreen.draw(canvas);
 
@@ -149,19 +149,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 // Panels draw in this order, so a later one appears above an earlier one when
                 // several flags are set.
                 if (app.levelselect.MainView.inputLocked) {
-                    this.infoView.drawLivesPanel(canvas);
+                    this.shopOverlay.drawLivesPanel(canvas);
                 }
                 if (app.levelselect.CategoryScreen.showOfferPanel) {
-                    this.infoView.drawOfferPanel(canvas);
+                    this.shopOverlay.drawOfferPanel(canvas);
                 }
                 if (GameView.showOverlay) {
-                    this.shopView.draw(canvas);
+                    this.rewardVideoPanel.draw(canvas);
                 }
                 if (app.levelselect.MainView.exitRequested) {
-                    this.hudView.draw(canvas, this.getContext());
+                    this.shareLivesPanel.draw(canvas, this.getContext());
                 }
                 if (app.levelselect.CategoryScreen.showUnlockPanel) {
-                    this.infoView.drawUnlockPanel(canvas);
+                    this.shopOverlay.drawUnlockPanel(canvas);
                 }
                 if (app.levelselect.LevelScreen.screenMode == 2 && currentMode == 4 && !app.levelselect.MainView.inputLocked && !app.levelselect.LevelScreen.isPaused() && !app.levelselect.MainView.exitRequested && GameView.showGameOverImage && app.levelselect.MainView.getCurrentMode() != 3) {
                     com.ralrozo.an.commonlibrary.Graphics.drawImageCentered(canvas, R.drawable.gameover, 160.0f, 123.0f, 128.0f, 128.0f, true);
@@ -171,7 +171,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 app.levelselect.LivesCounter.regenerate(System.currentTimeMillis());
                 if (app.levelselect.LevelScreen.busy && currentMode == 4 && !app.levelselect.LevelScreen.skipDialogOpen && app.levelselect.LevelScreen.screenMode == 1) {
                     if (RateItDialog.showRateAlert && !GameView.skipIntro) {
-                        this.levelView.draw(canvas);
+                        this.rateItDialog.draw(canvas);
                     } else if (app.levelselect.CategoryScreen.packs[app.levelselect.CategoryScreen.getPackIndex()].hotspots[app.levelselect.CategoryScreen.getLevelIndex()].stars >= 3.0f && !app.levelselect.LevelScreen.showingLevelList && !app.levelselect.MainView.exitRequested) {
                         this.starTopLeft.drawBurst(canvas, R.drawable.levelup_star, 8, 8, 60.0f, 280.0f, 50.0f, 60.0f, 50, 2000, 1500, 4);
                         this.starLowLeft.drawBurst(canvas, R.drawable.levelup_star, 8, 8, 60.0f, 280.0f, 25.0f, 150.0f, 50, 2500, 1500, 4);
@@ -187,7 +187,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 // are whole milliseconds.
                 this.elapsedMillis += GameView.frameTimeDiff;
                 if (QuitConfirmView.exitConfirmed) {
-                    this.boardView.draw(canvas);
+                    this.quitConfirmView.draw(canvas);
                 }
                 // Cleared only once a SoundManager exists, so the start is retried every frame
                 // until then.
@@ -215,7 +215,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 app.levelselect.MainView.updateAdBanner();
             }
         } else {
-            this.menuView.draw(canvas);
+            this.splashScreen.draw(canvas);
             // The third menu frame triggers message 5 once. initDone and startMessageSent both
             // keep it from repeating.
             if (++this.frameCounter >= 3 && !this.initDone) {
@@ -240,10 +240,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
         int selectedlevel = app.levelselect.MainView.selectedLevel;
         if (selectedlevel != 1) {
             if (selectedlevel == 2) {
-                // gameState updates before the switch to loadingScreen.
-                GameView.gameState.onUpdate();
+                // mainView updates before the switch to gameScreen.
+                GameView.mainView.onUpdate();
                 Ad_Handler.ad_ban_hideAdView();
-                currentScreen = loadingScreen;
+                currentScreen = gameScreen;
                 // release and init both act on the incoming screen, so it is rebuilt on every
                 // switch.
                 GameView.currentScreen.release();
@@ -253,8 +253,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 GameView.soundEnabled = false;
             }
         } else {
-            loadingScreen.refresh();
-            currentScreen = gameState;
+            gameScreen.refresh();
+            currentScreen = mainView;
             GameView.currentScreen.release();
             GameView.currentScreen.init(this.getContext());
             GameView.soundEnabled = true;
@@ -272,23 +272,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
             if (TermsAndConditionsOverlay.isShowing()) {
                 return true;
             } else if (QuitConfirmView.exitConfirmed) {
-                return this.boardView.handleTouch(motionEvent);
+                return this.quitConfirmView.handleTouch(motionEvent);
             } else if (app.levelselect.CategoryScreen.showOfferPanel && app.levelselect.MainView.getCurrentMode() == 1) {
-                return this.infoView.handleOfferTouch(motionEvent);
+                return this.shopOverlay.handleOfferTouch(motionEvent);
             } else if (app.levelselect.CategoryScreen.showUnlockPanel && app.levelselect.MainView.getCurrentMode() == 1) {
-                return this.infoView.handleUnlockTouch(motionEvent);
+                return this.shopOverlay.handleUnlockTouch(motionEvent);
             } else if (app.levelselect.MainView.exitRequested) {
-                return this.hudView.onTouch(motionEvent);
+                return this.shareLivesPanel.onTouch(motionEvent);
             } else if (GameView.showOverlay) {
-                return this.shopView.onTouch(motionEvent);
+                return this.rewardVideoPanel.onTouch(motionEvent);
             } else {
                 // When input is locked, the lives panel handles the touch and the screen below
                 // never receives it.
                 if (app.levelselect.MainView.inputLocked) {
-                    this.infoView.handleLivesTouch((int) motionEvent.getX(), (int) motionEvent.getY(), motionEvent);
+                    this.shopOverlay.handleLivesTouch((int) motionEvent.getX(), (int) motionEvent.getY(), motionEvent);
                 }
                 else  if (app.levelselect.MainView.getCurrentMode() == 4 && RateItDialog.showRateAlert && !GameView.skipIntro) {
-                        return this.levelView.onTouch(motionEvent);
+                        return this.rateItDialog.onTouch(motionEvent);
                 }
                 // Forwarded only after switchScreen has settled selectedLevel at 3.
                 if (GameView.currentScreen != null && !app.levelselect.MainView.inputLocked && app.levelselect.MainView.selectedLevel == 3) {
@@ -378,19 +378,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
         com.ralrozo.an.commonlibrary.Graphics.loadImage(R.drawable.btn_iaccept, 150.0f, 55.0f, false);
         com.ralrozo.an.commonlibrary.Graphics.loadImage(R.drawable.btn_privacypolicy, 80.0f, 25.0f, false);
         GameView.adManager = new game.platform.ads.AdManager(context);
-        this.infoView = new ShopOverlay(context);
-        this.hudView = new ShareLivesPanel(context);
-        this.shopView = new RewardVideoPanel(context, 170.0f);
-        this.levelView = new RateItDialog(context, 120.0f);
-        this.boardView = new QuitConfirmView(context, 150.0f);
+        this.shopOverlay = new ShopOverlay(context);
+        this.shareLivesPanel = new ShareLivesPanel(context);
+        this.rewardVideoPanel = new RewardVideoPanel(context, 170.0f);
+        this.rateItDialog = new RateItDialog(context, 120.0f);
+        this.quitConfirmView = new QuitConfirmView(context, 150.0f);
 
 
         new com.ralrozo.an.commonlibrary.StyledText(context, "Aclonica.ttf", 12.0f, -1, 2.0f, -16777216, 1);
         (this.textPaint = new Paint()).setTextSize(50.0f);
         // The first frame starts the mixed track, so the first switch goes to the other one.
         this.musicToggled = true;
-        GameView.gameState = new app.levelselect.MainView(context);
-        GameView.loadingScreen = new GameScreen(context);
+        GameView.mainView = new app.levelselect.MainView(context);
+        GameView.gameScreen = new GameScreen(context);
         this.starTopLeft = new app.levelselect.AnimatedPanel(context);
         this.starLowLeft = new app.levelselect.AnimatedPanel(context);
         this.starHighLeft = new app.levelselect.AnimatedPanel(context);
@@ -452,7 +452,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
 
     @Override
     public void IntsAdClosed() {
-        // Clearing this lets drawFrame leave the menuView-only branch. The banner stays hidden in
+        // Clearing this lets drawFrame leave the splashScreen-only branch. The banner stays hidden in
         // modes 0, 3 and 4.
         LaunchFlags.initialized = false;
         if (app.levelselect.MainView.getCurrentMode() != 0 && app.levelselect.MainView.getCurrentMode() != 4 && (app.levelselect.MainView.getCurrentMode() != 3)) {

@@ -580,7 +580,7 @@ public class ShopOverlay
 					if(difference<0) difference = 0;
 					Graphics.drawImage(g2d, R.drawable.inapp_tpt, 20, 240, 280, 98, false);
 					
-					if(GameView.currentScreen == GameView.loadingScreen){
+					if(GameView.currentScreen == GameView.gameScreen){
 						if(GameScreen.inputLocked){
 							// Lives needed for the offered moves: 10 moves need 1, 20 need 2, any
 							// other count needs 3.
@@ -691,7 +691,7 @@ public class ShopOverlay
 					// Clearing this makes handleLivesTouch ignore the panel from now on.
 					MainView.inputLocked = false;
 					
-					if(GameView.currentScreen == GameView.loadingScreen){
+					if(GameView.currentScreen == GameView.gameScreen){
 							
 						if(!GameScreen.inputLocked){
 							if(GameScreen.soundEnabled){

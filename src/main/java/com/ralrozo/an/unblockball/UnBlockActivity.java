@@ -136,13 +136,13 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 		else if (GameView.showOverlay) {
 			RewardVideoPanel.overlayShown = false;
 			RewardVideoPanel.videoRewarded = true;
-			gameView.shopView.closed = false;
+			gameView.rewardVideoPanel.closed = false;
 		}
 		else if (MainView.inputLocked) {
 			ShopOverlay.interactive = false;
-			gameView.infoView.setClosing(true);
+			gameView.shopOverlay.setClosing(true);
 		}
-		else if (MainView.selectedLevel == 3 && GameView.currentScreen == GameView.loadingScreen && GameScreen.gameState == 0) {
+		else if (MainView.selectedLevel == 3 && GameView.currentScreen == GameView.gameScreen && GameScreen.gameState == 0) {
 			// Holds the level while the quit panel asks, as the menu button does.
 			GameScreen.startTimer();
 			GameScreen.levelLost = true;

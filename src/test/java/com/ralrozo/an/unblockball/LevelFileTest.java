@@ -16,7 +16,7 @@ public class LevelFileTest {
     @Test
     public void everyLevelOfEveryPackReadsAndLiesOnTheBoard() {
         UnBlockActivity activity = Play.start();
-        GameScreen board = GameView.loadingScreen;
+        GameScreen board = GameView.gameScreen;
         for (int pack = 0; pack < CategoryScreen.packs.length; pack++) {
             for (int level = 0; level < CategoryScreen.packs[pack].levelCount; level++) {
                 CategoryScreen.setPackIndex(pack);

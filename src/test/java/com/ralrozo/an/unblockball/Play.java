@@ -74,7 +74,7 @@ public class Play {
         frame = Bitmap.createBitmap((int) UnBlockActivity.screenWidth, (int) UnBlockActivity.screenHeight, Bitmap.Config.ARGB_8888);
         // The splash holds its last picture for a second of real time, however fast the frames come.
         long deadline = System.currentTimeMillis() + 60000;
-        for (int i = 0; (UnBlockActivity.loading || !activity.gameView.menuView.loadFinished) && System.currentTimeMillis() < deadline; i++) {
+        for (int i = 0; (UnBlockActivity.loading || !activity.gameView.splashScreen.loadFinished) && System.currentTimeMillis() < deadline; i++) {
             frames(1);
             if (i == 45)
                 splash = frame.copy(Bitmap.Config.ARGB_8888, false);

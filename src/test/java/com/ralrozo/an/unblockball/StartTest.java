@@ -18,7 +18,7 @@ public class StartTest {
     public void startsThroughTheSplashToTheTitleScreen() {
         UnBlockActivity activity = Play.start();
         assertFalse(UnBlockActivity.loading);
-        assertSame(GameView.gameState, GameView.currentScreen);
+        assertSame(GameView.mainView, GameView.currentScreen);
         assertEquals(0, MainView.getCurrentMode());
         assertFalse(activity.isFinishing());
     }
