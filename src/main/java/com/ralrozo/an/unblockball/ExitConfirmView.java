@@ -24,7 +24,7 @@ public class ExitConfirmView {
 	StyledText messageText;
 	float screenHeight, animProgress;
 	public static boolean active;
-	static boolean transitionDone,exitRequested;
+	static boolean transitionDone,resumeRequested;
 	boolean exitPending;
 	boolean initialized;
 	
@@ -63,7 +63,7 @@ public class ExitConfirmView {
 				active = false;
 				transitionDone = true;
 				exitPending = false;
-				exitRequested = true;
+				resumeRequested = true;
 			}
 		});
 		
@@ -73,13 +73,13 @@ public class ExitConfirmView {
 				active = false;
 				transitionDone = true;
 				exitPending = true;
-				exitRequested = false;
+				resumeRequested = false;
 			}
 		});
 		
 		
 		exitPending=false;
-		exitRequested=false;
+		resumeRequested=false;
 		
 		initialized=false;
 		active=false;
@@ -159,8 +159,8 @@ public class ExitConfirmView {
 					
 				}
 			}
-			if(exitRequested){
-				exitRequested = false;
+			if(resumeRequested){
+				resumeRequested = false;
 				GameScreen.stopTimer();
 				GameScreen.levelLost = false;
 			}

@@ -27,7 +27,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
     public static boolean soundEnabled;
     public static boolean showOverlay = false;
     public static boolean inGame = false;
-    public static boolean resetPending = false;
+    public static boolean unlockAllPending = false;
     public static boolean paused = false;
     public static boolean skipIntro = false;
     Context context;
@@ -65,7 +65,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
         GameView.lastFrameMillis = System.currentTimeMillis();
         new LaunchFlags(context);
         this.splashScreen = new LoadingScreen(context);
-        GameView.resetPending = false;
+        GameView.unlockAllPending = false;
         this.frameCounter = 0;
         app.levelselect.MainView.selectedLevel = 1;
         this.startMessageSent = false;
@@ -80,7 +80,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
     /**
      * Returns false for an empty pack list.
      */
-    public static boolean anyPackUnlocked() {
+    public static boolean anyPackLocked() {
         for (int i = 0; i < app.levelselect.CategoryScreen.packs.length; ++i) {
             if (app.levelselect.CategoryScreen.packs[i].locked) {
                 return true;
@@ -186,7 +186,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 // count. The float is truncated into the long, which loses nothing because deltas
                 // are whole milliseconds.
                 this.elapsedMillis += GameView.frameTimeDiff;
-                if (QuitConfirmView.exitConfirmed) {
+                if (QuitConfirmView.showing) {
                     this.quitConfirmView.draw(canvas);
                 }
                 // Cleared only once a SoundManager exists, so the start is retried every frame
@@ -204,10 +204,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
                 }
                 // Runs once per request: packs are unlocked, packsLocked is cleared, then the
                 // flag itself.
-                if (GameView.resetPending) {
+                if (GameView.unlockAllPending) {
                     app.levelselect.CategoryScreen.unlockAllPacks();
                     app.levelselect.CategoryScreen.packsLocked = false;
-                    GameView.resetPending = false;
+                    GameView.unlockAllPending = false;
                 }
                 if (this.needsInit) {
                     this.needsInit = false;
@@ -271,7 +271,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
         if (!LaunchFlags.initialized && !UnBlockActivity.loading) {
             if (TermsAndConditionsOverlay.isShowing()) {
                 return true;
-            } else if (QuitConfirmView.exitConfirmed) {
+            } else if (QuitConfirmView.showing) {
                 return this.quitConfirmView.handleTouch(motionEvent);
             } else if (app.levelselect.CategoryScreen.showOfferPanel && app.levelselect.MainView.getCurrentMode() == 1) {
                 return this.shopOverlay.handleOfferTouch(motionEvent);
@@ -412,7 +412,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,IGT_
             }
         }
         // packsLocked mirrors whether any pack is locked at load time.
-        if (anyPackUnlocked()) {
+        if (anyPackLocked()) {
             app.levelselect.CategoryScreen.packsLocked = true;
         } else {
             app.levelselect.CategoryScreen.packsLocked = false;

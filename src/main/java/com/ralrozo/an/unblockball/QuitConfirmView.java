@@ -26,7 +26,7 @@ public class QuitConfirmView {
 	private static boolean active, transitionDone,noRequested;
 	private boolean yesRequested;
     private boolean initialized;
-	public static boolean exitConfirmed;
+	public static boolean showing;
 	
 	// Back ease-out from 'from' to 'to' over 'duration'
 	public float easeOutBack(float t, float from, float to, float duration){
@@ -37,7 +37,7 @@ public class QuitConfirmView {
 	
 	public QuitConfirmView(Context context, float viewHeight){
 		screenHeight = viewHeight;
-		exitConfirmed = false;
+		showing = false;
 		// Prepare the view
 		Graphics.loadImage(R.drawable.exitbg,320,viewHeight,false);
 		Graphics.loadImage(R.drawable.title_unblock,216,44,false);
@@ -120,10 +120,10 @@ public class QuitConfirmView {
 			}
 			if(noRequested){
 				noRequested = false;
-				exitConfirmed = false;
+				showing = false;
 			}
-			// exitConfirmed is cleared on every completed close, whatever the choice.
-			exitConfirmed = false;
+			// showing is cleared on every completed close, whatever the choice.
+			showing = false;
             transitionDone = false;
 
             animProgress = 0;

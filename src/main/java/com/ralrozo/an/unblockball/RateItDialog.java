@@ -48,7 +48,7 @@ public class RateItDialog
 	private static boolean pendingShow;
 	private float slideOffset;
 
-	RateUsScreen starDialog ; 
+	RateUsScreen thanksPanel ; 
 	
 	static boolean starAlertVisible ;
 	static boolean thanksAlertVisible ;
@@ -242,7 +242,7 @@ public class RateItDialog
 		lastShownTime = GameView.adManager.getLong("rate_it_last_time_shown", 0L,false);
 		
 		textLines = new ArrayList<String>();
-		starDialog = new RateUsScreen(context,panelHeight+10);
+		thanksPanel = new RateUsScreen(context,panelHeight+10);
 		starAlertVisible = true;
 		thanksAlertVisible= false;
 		playStoreClicked = GameView.adManager.getBoolean("rate_it_playstore_clicked", false,false);
@@ -353,7 +353,7 @@ public class RateItDialog
 			starButtons[i].setBounds(90 + i * 30,(int)((panelHeight + 480)/2 - 40), 20, 20);
 			starButtons[i].setEnabled(true);
 		 }
-		 starDialog.createButtons();
+		 thanksPanel.createButtons();
 		 System.out.println("outsbool bshowrateitalert = "+showRateAlert);
 		 
 	}
@@ -567,7 +567,7 @@ public class RateItDialog
 		}
 		else if(thanksAlertVisible)
 		{
-			starDialog.handleTouch(event);
+			thanksPanel.handleTouch(event);
 		}
 		return true;
 	}
@@ -579,7 +579,7 @@ public class RateItDialog
 		// Dims what lies under the dialog with black at alpha 150.
 		canvas.drawColor(Color.argb(150, 0, 0, 0));
 		if ( thanksAlertVisible && getRemoteRateValue() ==1 )
-			starDialog.drawPanel( canvas);
+			thanksPanel.drawPanel( canvas);
 		else if( thanksAlertVisible ){
 		
 			

@@ -36,7 +36,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 	 * Acts as the dismissed flag. It is set by the close button or when the video closes, and it
 	 * starts the slide-out.
 	 */
-	static boolean videoRewarded;
+	static boolean dismissed;
 	boolean closed;
 	/**
 	 * Set by a watch video tap, so the button stays disabled until the panel shows again.
@@ -111,7 +111,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 			@Override
 			public void onTap(PulseButton button) {
 				overlayShown = false;
-				videoRewarded = true;
+				dismissed = true;
 				closed = false;
 			}
 		});
@@ -166,7 +166,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 	public void rewardedVideoAdClosed() {
 		// Hides the panel and starts its slide-out, whether or not a reward was granted.
 		overlayShown = false;
-		videoRewarded = true;
+		dismissed = true;
 		watchVideoButton.setEnabled(false);
 	}
 
@@ -177,7 +177,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 
 		if (!initialized) {
 			animTime = 0;
-			videoRewarded = false;
+			dismissed = false;
 			videoRequested = false;
 			initialized = true;
 		}
@@ -190,7 +190,7 @@ public class RewardVideoPanel implements VideoRewardListener {
 		NinePatchDrawer.draw(canvas, R.drawable.nine_patch_small, 30,
 				((480-panelHeight)/2) + alphay, 260, panelHeight);
 
-		if (animTime >= 3 && !videoRewarded) {
+		if (animTime >= 3 && !dismissed) {
 			overlayShown = true;
 
 			animTime = 3;
@@ -225,10 +225,10 @@ public class RewardVideoPanel implements VideoRewardListener {
 			
 		}
 
-		// Reached only after videoRewarded stops the clamp. alphay passes 490 near animTime 5.6.
+		// Reached only after dismissed stops the clamp. alphay passes 490 near animTime 5.6.
 		if (alphay >= 490) {
 			GameView.showOverlay = false;
-			videoRewarded = false;
+			dismissed = false;
 			animTime = 0;
 			overlayShown = false;
 			initialized = false;

@@ -135,7 +135,7 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 		}
 		else if (GameView.showOverlay) {
 			RewardVideoPanel.overlayShown = false;
-			RewardVideoPanel.videoRewarded = true;
+			RewardVideoPanel.dismissed = true;
 			gameView.rewardVideoPanel.closed = false;
 		}
 		else if (MainView.inputLocked) {
@@ -148,7 +148,7 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 			GameScreen.levelLost = true;
 		}
 		else if (MainView.getCurrentMode() == 0)
-			QuitConfirmView.exitConfirmed = true;
+			QuitConfirmView.showing = true;
 		else if (GameView.currentScreen != null)
 			GameView.currentScreen.onBackPressed();
 	}
@@ -187,7 +187,7 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 		if (sku.equals("removeads")) {
 			LivesCounter.addLives(20);
 		} else if (sku.equals("unlockall")) {
-			GameView.resetPending = true;
+			GameView.unlockAllPending = true;
 			LivesCounter.addLives(50);
 		} else if (sku.equals("unlocksingle")) {
 			CategoryScreen.unlockPack(CategoryScreen.getPackIndex());

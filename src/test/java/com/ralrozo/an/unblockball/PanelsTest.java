@@ -51,7 +51,7 @@ public class PanelsTest {
         activity.onBackPressed();
         Play.frames(60);
         tap(243, 280);
-        assertFalse(QuitConfirmView.exitConfirmed);
+        assertFalse(QuitConfirmView.showing);
         assertFalse(activity.isFinishing());
     }
 
@@ -76,7 +76,7 @@ public class PanelsTest {
         activity.onBackPressed();
         Play.frames(60);
         assertFalse(MainView.exitRequested);
-        assertFalse(QuitConfirmView.exitConfirmed);
+        assertFalse(QuitConfirmView.showing);
 
         tap(160, 160);
         tap(160, 230);

@@ -65,7 +65,7 @@ public class Play {
     public static UnBlockActivity start() {
         // The game's state is static and outlives a test: start on the title screen with every panel closed.
         MainView.setMode(0);
-        MainView.inputLocked = MainView.exitRequested = GameView.showOverlay = QuitConfirmView.exitConfirmed = false;
+        MainView.inputLocked = MainView.exitRequested = GameView.showOverlay = QuitConfirmView.showing = false;
         CategoryScreen.showOfferPanel = CategoryScreen.showUnlockPanel = LevelScreen.busy = false;
         ReflectionHelpers.setStaticField(CategoryScreen.class, "animating2", false);
         CategoryScreen.scrollTarget = 1;
