@@ -161,7 +161,7 @@ public class ExitConfirmView {
 			}
 			if(resumeRequested){
 				resumeRequested = false;
-				GameScreen.stopTimer();
+				GameScreen.releaseLevel();
 				GameScreen.levelLost = false;
 			}
 			// Resetting these makes the next draw() restart the drop-in.

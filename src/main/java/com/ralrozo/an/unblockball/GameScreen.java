@@ -155,10 +155,10 @@ public class GameScreen extends GameBase {
 	int stepCount = 0;
 	boolean showTutorial = true;
 	Context context;
-	LifeRetryDialog hintScreen;
-	ExitConfirmView settingsScreen;
-	QuitDialog helpPanel;
-	OutOfMovesScreen pauseScreen;
+	LifeRetryDialog retryDialog;
+	ExitConfirmView exitConfirmView;
+	QuitDialog quitDialog;
+	OutOfMovesScreen outOfMovesScreen;
 	StyledText packText;
 	StyledText buttonText;
 	StyledText pauseText;
@@ -178,7 +178,7 @@ public class GameScreen extends GameBase {
     int baseScore;
     int baseScore2;
     int elapsedTime;
-    boolean finished;
+    boolean blocksSliding;
     int ballCount;
     int movesLeft;
     int levelNumber2;
@@ -204,7 +204,7 @@ public class GameScreen extends GameBase {
     float cornerInset;
 	// flags
 	public static boolean inputLocked;
-    public static boolean soundEnabled;
+    public static boolean levelHeld;
     public static long startTime;
 	static PulseButton defaultButtonB;
 	public boolean ballsActive;
@@ -305,10 +305,10 @@ public class GameScreen extends GameBase {
 		ballsCleared = false;
 		new LivesCounter(context);
 		
-		hintScreen = new LifeRetryDialog(context, 170.0f);
-		settingsScreen = new ExitConfirmView(context, 170.0f);
-		helpPanel = new QuitDialog(context, 170.0f);
-		pauseScreen = new OutOfMovesScreen(context);
+		retryDialog = new LifeRetryDialog(context, 170.0f);
+		exitConfirmView = new ExitConfirmView(context, 170.0f);
+		quitDialog = new QuitDialog(context, 170.0f);
+		outOfMovesScreen = new OutOfMovesScreen(context);
 		showTutorial = true;
 		
 		goodPocketLabel = new StyledText(context, "Nunito-Bold.ttf", 22, Color.rgb(255, 0, 120), 2, Color.BLACK, 1);
@@ -426,7 +426,7 @@ public class GameScreen extends GameBase {
 		defaultButtonA.setTapListener(new PulseButton.TapListener() {
               @Override
               public void onTap(PulseButton sb) {
-            	  startTimer();
+            	  holdLevel();
             	  ballsCleared = true;
             }
         });
@@ -434,7 +434,7 @@ public class GameScreen extends GameBase {
 		defaultButtonC.setTapListener(new PulseButton.TapListener() {
             @Override
             public void onTap(PulseButton sb) {
-            	startTimer();
+            	holdLevel();
             	// These two checks are exclusive for an int count. With lives left, the retry flow
             	// opens; with none, input is locked instead.
             	if(LivesCounter.getLives() > 0)
@@ -454,7 +454,7 @@ public class GameScreen extends GameBase {
 		boardLayer.setTapListener(new PulseButton.TapListener() {
             @Override
             public void onTap(PulseButton sb) {
-            	startTimer();
+            	holdLevel();
             	pauseGame();
             }
         });
@@ -464,7 +464,7 @@ public class GameScreen extends GameBase {
             public void onTap(PulseButton sb) {
             	// The screen state goes back to 0 (playing) before resumeGame runs.
             	frameCounter=0;
-            	stopTimer();
+            	releaseLevel();
             }
         });
 		
@@ -529,7 +529,7 @@ public class GameScreen extends GameBase {
             public void onTap(PulseButton sb) {
             	frameCounter=2;
             	setThemeImages();
-            	drawBoardFrame();
+            	scaleThemeImages();
             }
         });
 		
@@ -827,25 +827,25 @@ public class GameScreen extends GameBase {
     }
 
 
-    public static void startTimer() {
+    public static void holdLevel() {
         // Timing counts only while the game is not over and this screen is showing. startTime
-        // resets only when soundEnabled goes from false to true.
+        // resets only when levelHeld goes from false to true.
         if (frameCounter != 0 || GameView.currentScreen != GameView.gameScreen) {
             return;
         }
-        if (!soundEnabled) {
+        if (!levelHeld) {
             startTime = System.currentTimeMillis();
         }
-        soundEnabled = true;
+        levelHeld = true;
     }
 
 
     /**
-     * soundEnabled is always cleared, but time is added only under the same conditions as
-     * startTimer.
+     * levelHeld is always cleared, but time is added only under the same conditions as
+     * holdLevel.
      */
-    public static void stopTimer() {
-        soundEnabled = false;
+    public static void releaseLevel() {
+        levelHeld = false;
         if (frameCounter != 0 || GameView.currentScreen != GameView.gameScreen) {
             return;
         }
@@ -886,7 +886,7 @@ public class GameScreen extends GameBase {
                 if (blocks.get(i).blockType == 0) {
                     // Blocks slide 4 pixels per frame toward their target and snap on reaching or
                     // passing it. For example, 100 to 110 goes 104, 108, 112, then clamps to 110.
-                    // Arrival clears settled and finished.
+                    // Arrival clears settled and blocksSliding.
                     if (blocks.get(i).drawX <= blocks.get(i).targetX) {
                         for (int j = 0; j < balls.size(); j++) {
                             // A ball in the 4-pixel strip ahead of the leading edge is reversed
@@ -898,7 +898,7 @@ public class GameScreen extends GameBase {
                         blocks.get(i).drawX += 4.0f;
                         if (blocks.get(i).drawX >= blocks.get(i).targetX) {
                             blocks.get(i).drawX = blocks.get(i).targetX;
-                            finished = false;
+                            blocksSliding = false;
                             blocks.get(i).settled = false;
                         }
                     } else if (blocks.get(i).drawX >= blocks.get(i).targetX) {
@@ -910,7 +910,7 @@ public class GameScreen extends GameBase {
                         blocks.get(i).drawX -= 4.0f;
                         if (blocks.get(i).drawX <= blocks.get(i).targetX) {
                             blocks.get(i).drawX = blocks.get(i).targetX;
-                            finished = false;
+                            blocksSliding = false;
                             blocks.get(i).settled = false;
                         }
                     }
@@ -924,7 +924,7 @@ public class GameScreen extends GameBase {
                         blocks.get(i).drawY += 4.0f;
                         if (blocks.get(i).drawY >= blocks.get(i).targetY) {
                             blocks.get(i).drawY = blocks.get(i).targetY;
-                            finished = false;
+                            blocksSliding = false;
                             blocks.get(i).settled = false;
                         }
                     } else if (blocks.get(i).drawY >= blocks.get(i).targetY) {
@@ -936,7 +936,7 @@ public class GameScreen extends GameBase {
                         blocks.get(i).drawY -= 4.0f;
                         if (blocks.get(i).drawY <= blocks.get(i).targetY) {
                             blocks.get(i).drawY = blocks.get(i).targetY;
-                            finished = false;
+                            blocksSliding = false;
                             blocks.get(i).settled = false;
                         }
                     }
@@ -948,14 +948,14 @@ public class GameScreen extends GameBase {
                             blocks.get(i).drawX += 4.0f;
                             if (blocks.get(i).drawX >= blocks.get(i).targetX) {
                                 blocks.get(i).drawX = blocks.get(i).targetX;
-                                finished = false;
+                                blocksSliding = false;
                                 blocks.get(i).settled = false;
                             }
                         } else if (blocks.get(i).drawX >= blocks.get(i).targetX) {
                             blocks.get(i).drawX -= 4.0f;
                             if (blocks.get(i).drawX <= blocks.get(i).targetX) {
                                 blocks.get(i).drawX = blocks.get(i).targetX;
-                                finished = false;
+                                blocksSliding = false;
                                 blocks.get(i).settled = false;
                             }
                         }
@@ -965,14 +965,14 @@ public class GameScreen extends GameBase {
                             blocks.get(i).drawY += 4.0f;
                             if (blocks.get(i).drawY >= blocks.get(i).targetY) {
                                 blocks.get(i).drawY = blocks.get(i).targetY;
-                                finished = false;
+                                blocksSliding = false;
                                 blocks.get(i).settled = false;
                             }
                         } else if (blocks.get(i).drawY >= blocks.get(i).targetY) {
                             blocks.get(i).drawY -= 4.0f;
                             if (blocks.get(i).drawY <= blocks.get(i).targetY) {
                                 blocks.get(i).drawY = blocks.get(i).targetY;
-                                finished = false;
+                                blocksSliding = false;
                                 blocks.get(i).settled = false;
                             }
                         }
@@ -986,9 +986,9 @@ public class GameScreen extends GameBase {
 
 
     private void updatePhysics() {
-        // Physics runs only while the game is not over, input is unlocked, soundEnabled is false,
+        // Physics runs only while the game is not over, input is unlocked, levelHeld is false,
         // and gameState is 0.
-        if (frameCounter == 0 && !inputLocked && !soundEnabled && gameState == 0) {
+        if (frameCounter == 0 && !inputLocked && !levelHeld && gameState == 0) {
             handleTouch();
             updateBalls();
             if (ballCount > 1) {
@@ -1507,7 +1507,7 @@ Graphics
         this.blinkStep = 1;
         GameScreen.frameCounter = 0;
 
-        GameScreen.soundEnabled = false; 
+        GameScreen.levelHeld = false; 
          
         this.levelNumber2 = 0; 
         this.forceCollideX = false;
@@ -1790,7 +1790,7 @@ Graphics
  
         setThemeImages(); 
         
-        drawBoardFrame();
+        scaleThemeImages();
         
 	}
 
@@ -2089,7 +2089,7 @@ Graphics
             if (activeBlockIndex == 404 || activeBlockIndex == -1) return;
             // Once no moves are left, the drag is ended and input locked before any block moves.
             if (movesLeft2 <= 0) {
-                startTimer();
+                holdLevel();
                 inputLocked = true;
                 hasSavedProgress = false;
                 dragging = false;
@@ -2340,9 +2340,9 @@ Graphics
     public void snapPiece(int index) {
         if (index == 404 || index == -1)
             return;
-        // Snapping marks the board finished and the block settled even for a block that did not
+        // Snapping sets blocksSliding and marks the block settled even for a block that did not
         // move.
-        finished = true;
+        blocksSliding = true;
         int row;
         int col;
         int r, c;
@@ -2533,7 +2533,7 @@ Graphics
      * blocks of height 2 to 4 go in ds[0], height-1 blocks of width 2 to 4 go in ds[1], and 1x1
      * blocks set k. Blocks of any other shape scale no image here.
      */
-    public void drawBoardFrame() {
+    public void scaleThemeImages() {
         boolean[][] ds = new boolean[2][3];
         int i = 0;
         for (int i1 = 0; i1 < 2; i1++) {
@@ -2804,7 +2804,7 @@ Graphics
 
                             backgroundFrame.imageId = R.drawable.levelup_stamp;
                             gameState = 1;
-                            startTimer();
+                            holdLevel();
 
                             LevelScreen.showingLevelList = true;
 
@@ -2819,7 +2819,7 @@ Graphics
                             GameView.showTips();
 
                             LevelScreen.busy = true;
-                            startTimer();
+                            holdLevel();
                         }
                     } else {
                         // Wrong hole: the level fails and the stamp switches to levelfailed.
@@ -2897,7 +2897,7 @@ Graphics
                     prefsEditor.commit();
                     backgroundFrame.imageId = R.drawable.levelfailed_stamp;
                     gameState = 2;
-                    startTimer();
+                    holdLevel();
                 }
                 if (exitMarkers.get(i).exitIndex == 3) {
                     // find the partner gate
@@ -3318,7 +3318,7 @@ Graphics
 			drawLifeIcon(canvas, 50);
 		
 		// The clock only runs while the game screen is active and not held
-		if ((!GameScreen.soundEnabled) && (GameScreen.frameCounter == 0) && (!MainView.inputLocked))
+		if ((!GameScreen.levelHeld) && (GameScreen.frameCounter == 0) && (!MainView.inputLocked))
 		{
 			// The time is drawn above before it is updated here, so the display always shows the
 			// previous frame's value. While the update is skipped, the last value stays on screen.
@@ -3655,7 +3655,7 @@ Graphics
 				}
 				
 				
-				if (finished)
+				if (blocksSliding)
 				{
 					// This is called from the draw pass, so the barriers advance only while frames
 					// are drawn on the live board.
@@ -3687,19 +3687,19 @@ Graphics
 					// Each active overlay adds its own wash, so two at once darken the board
 					// twice. A later overlay is drawn over an earlier one.
 					canvas.drawColor(Color.argb(200,0,16,45));
-					settingsScreen.draw(canvas);
+					exitConfirmView.draw(canvas);
 				}
 				
 				if (ballsCleared)
 				{
 					canvas.drawColor(Color.argb(200,0,16,45));
-					helpPanel.draw(canvas);
+					quitDialog.draw(canvas);
 				}	
 				
 				if (hintScreenActive)
 				{
 					canvas.drawColor(Color.argb(200,0,16,45));
-					hintScreen.draw(canvas);
+					retryDialog.draw(canvas);
 				}
 				
 				if (gameState > 0)
@@ -3727,7 +3727,7 @@ Graphics
 		// the value of frameCounter.
 		if (inputLocked)
 		{
-			pauseScreen.drawScreen(canvas);
+			outOfMovesScreen.drawScreen(canvas);
 		}
 	}
 
@@ -4123,14 +4123,14 @@ Graphics
         }
             // Overlays take touches in this priority order, and only one receives each event.
             if(ballsCleared){
-            helpPanel.onTouch(e);
+            quitDialog.onTouch(e);
             }else if(inputLocked){
-                pauseScreen.handleTouch(e);
+                outOfMovesScreen.handleTouch(e);
             }
             else if(levelLost){
-                settingsScreen.handleTouch(e);
+                exitConfirmView.handleTouch(e);
             }else if (hintScreenActive){
-                hintScreen.onTouch(e);
+                retryDialog.onTouch(e);
 
             }else{
 
@@ -4335,7 +4335,7 @@ Graphics
         levelNumber = CategoryScreen.getLevelIndex();
         movesLeft = 0;
         loaded = false;
-        finished = false;
+        blocksSliding = false;
 
         //read the line of the current level from the pack's asset file
         try {

@@ -166,7 +166,7 @@ public class LifeRetryDialog
 			if(noPressed)
 			{
 				noPressed = false;
-				GameScreen.stopTimer();
+				GameScreen.releaseLevel();
 				GameScreen.hintScreenActive = false;
 			}
 			actionTaken= false;

@@ -342,7 +342,7 @@ public class OutOfMovesScreen
 						GameScreen.maxMoves+=10;
 						GameScreen.movesLeft2+=10;
 						GameScreen.inputLocked=false;
-						GameScreen.stopTimer();
+						GameScreen.releaseLevel();
 						
 						GameScreen.prefsEditor.putInt("igt_unblock_life_count", 0);
 						GameScreen.prefsEditor.putInt("igt_unblock_total_life_consumed", GameScreen.totalLifeConsumed);
@@ -360,7 +360,7 @@ public class OutOfMovesScreen
 						GameScreen.maxMoves+=20;
 						GameScreen.movesLeft2+=20;
 						GameScreen.inputLocked=false;
-						GameScreen.stopTimer();
+						GameScreen.releaseLevel();
 						
 						GameScreen.prefsEditor.putInt("igt_unblock_life_count", 0);
 						GameScreen.prefsEditor.putInt("igt_unblock_total_life_consumed", GameScreen.totalLifeConsumed);
@@ -379,7 +379,7 @@ public class OutOfMovesScreen
 						GameScreen.maxMoves+=50;
 						GameScreen.movesLeft2+=50;
 						GameScreen.inputLocked=false;
-						GameScreen.stopTimer();
+						GameScreen.releaseLevel();
 						
 						GameScreen.prefsEditor.putInt("igt_unblock_life_count", 0);
 						GameScreen.prefsEditor.putInt("igt_unblock_total_life_consumed", GameScreen.totalLifeConsumed);

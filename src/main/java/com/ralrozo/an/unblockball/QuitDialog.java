@@ -183,7 +183,7 @@ public class QuitDialog {
 			if(resumeRequested)
 			{
 				resumeRequested = false;
-				GameScreen.stopTimer();
+				GameScreen.releaseLevel();
 				GameScreen.ballsCleared = false;
 			}
 			transitionDone = false;

@@ -694,9 +694,9 @@ public class ShopOverlay
 					if(GameView.currentScreen == GameView.gameScreen){
 							
 						if(!GameScreen.inputLocked){
-							if(GameScreen.soundEnabled){
-								GameScreen.soundEnabled = false;
-								GameScreen.stopTimer();
+							if(GameScreen.levelHeld){
+								GameScreen.levelHeld = false;
+								GameScreen.releaseLevel();
 							}
 						}
 					}
