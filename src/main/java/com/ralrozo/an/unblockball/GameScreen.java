@@ -181,7 +181,7 @@ public class GameScreen extends GameBase {
     boolean blocksSliding;
     int ballCount;
     int movesLeft;
-    int levelNumber2;
+    int ballsSunk;
 	//contains the index to fill info from the level file
 	int frameCount;
     public int currentBallIndex;
@@ -1509,7 +1509,7 @@ Graphics
 
         GameScreen.levelHeld = false; 
          
-        this.levelNumber2 = 0; 
+        this.ballsSunk = 0; 
         this.forceCollideX = false;
         this.forceCollideY = false;
 
@@ -2724,9 +2724,9 @@ Graphics
 
                         // Counts balls sunk into a hole of their own type. It is compared with
                         // ballCount to detect a cleared level.
-                        levelNumber2++;
+                        ballsSunk++;
 
-                        if (levelNumber2 == ballCount)
+                        if (ballsSunk == ballCount)
                             firstTouch = false;
                         movingLabelPosition = new PointF();
                         movingLabelPosition.x = holeCenterX + cellWidth / 2.0f;
@@ -2758,9 +2758,9 @@ Graphics
                     // The win or fail outcome is decided only once the drag ends, using the hole
                     // recorded in frameCount.
                     if (balls.get(k).colorIndex == holes.get(balls.get(k).frameCount).holeIndex) {
-                        if (levelNumber2 < ballCount)
+                        if (ballsSunk < ballCount)
                             celebrationDone = true;
-                        if (levelNumber2 == ballCount) {
+                        if (ballsSunk == ballCount) {
 
                             if (celebrationDone) {
                                 celebrationDone = false;
@@ -2823,7 +2823,7 @@ Graphics
                         }
                     } else {
                         // Wrong hole: the level fails and the stamp switches to levelfailed.
-                        levelNumber2--;
+                        ballsSunk--;
                         backgroundFrame.imageId = R.drawable.levelfailed_stamp;
                         gameState = 2;
 
@@ -2850,7 +2850,7 @@ Graphics
             // leaves the level by switching the screen and view mode.
             if (holes.get(i).holeIndex == 9 && balls.get(k).posX >= holeCenterX && balls.get(k).posX <= holeCenterX + cellWidth + cellWidth / 2.0f && balls.get(k).posY >= holeCenterY && balls.get(k).posY <= holeCenterY + cellHeight + cellHeight / 2.0f) {
                 resetBall(k);
-                levelNumber2--;
+                ballsSunk--;
                 LevelScreen.setScreenMode(2);
                 MainView.setLevel(1);
                 MainView.setMode(4);
@@ -2888,7 +2888,7 @@ Graphics
                 if (exitMarkers.get(i).exitIndex == 1) {
                     SoundPlayer.play(R.raw.negativewall_sud, 1);
                     resetBall(k);
-                    levelNumber2--;
+                    ballsSunk--;
                     repeatCount = repeatCount + 1;
                     prefsEditor.putString("igt_repeat_play", CategoryScreen.getPackIndex() + "~" + levelNumber + "~" + repeatCount);
                     prefsEditor.putInt("igt_unblock_life_count", 0);
