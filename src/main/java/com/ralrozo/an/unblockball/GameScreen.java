@@ -718,7 +718,7 @@ public class GameScreen extends GameBase {
     private void animateBall(int i) {
         // This is half the time scale used in positionBall, so the sink animation runs at half
         // rate.
-        frameSeconds = ((float) GameView.getFrameTimeDiff()) / 2000;
+        frameSeconds = GameView.getFrameTimeDiff() / 2000;
         if (balls.get(i).active) {
             // On the first frame the ball's offset from the hole centre is captured as a radius
             // (startX) and an angle (startY). The radius is capped at half a cell minus a third of
@@ -3214,7 +3214,6 @@ Graphics
         if (ball.ballSplit > 0) {
             ball.ballSplit--;
             if ((ball.speedY > 0) || (ball.speedY < 0)) {
-                ball.speedY = ball.speedY;
                 // A vertically moving ball is turned to travel left (non-positive speedX).
                 if (ball.speedX > 0)
                     ball.speedX = -ball.speedX;
@@ -3233,7 +3232,7 @@ Graphics
             bundle.putInt("nBallIndex", ballCount);
             bundle.putFloat("nCurDrawPosX", ball.posX + 3f + 1f);
             bundle.putFloat("nCurDrawPosY", ball.posY);
-            bundle.putInt("nBallSpeedX", (int) (ball.speedXCopy * (double) tInv));
+            bundle.putInt("nBallSpeedX", (int) (ball.speedXCopy * tInv));
             bundle.putInt("nBallSpeedY", (int) ball.speedY);
             bundle.putFloat("nBallDiameter", tSize);
             bundle.putInt("ballDraw", ball.drawType);
@@ -3535,7 +3534,7 @@ Graphics
 				// Draw balls
 				for (int i=0;i<balls.size();i++)
 				{
-					float ballWidth = (float) (balls.get(i)).diameter;
+					float diameter = (balls.get(i)).diameter;
 					// Only balls in state 1 are drawn. lineCount 0, 1 or 2 picks the sheet, and
 					// any other value draws nothing.
 					if ((balls.get(i)).drawType == 1)
@@ -3543,71 +3542,71 @@ Graphics
 						if ((balls.get(i)).colorIndex == 0)
 						{
 							if ((balls.get(i)).ballSplit == 2)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth, 0f,0f,0.125f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter, 0f,0f,0.125f,1f, true);
 							else if ((balls.get(i)).ballSplit == 1)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth, 0f,0f,0.125f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter, 0f,0f,0.125f,1f, true);
 							else if ((balls.get(i)).ballSplit == 0)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth, 0f,0f,0.125f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter, 0f,0f,0.125f,1f, true);
 						}
 						
 						if ((balls.get(i)).colorIndex == 2)
 						{
 							if ((balls.get(i)).ballSplit == 2)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.25f,0f,0.375f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.25f,0f,0.375f,1f, true);
 							else if ((balls.get(i)).ballSplit == 1)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.25f,0f,0.375f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.25f,0f,0.375f,1f, true);
 							else if ((balls.get(i)).ballSplit == 0)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.25f,0f,0.375f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.25f,0f,0.375f,1f, true);
 						}
 						
 						if ((balls.get(i)).colorIndex == 4)
 						{
 							if ((balls.get(i)).ballSplit == 2)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.125f,0f,0.25f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.125f,0f,0.25f,1f, true);
 							else if ((balls.get(i)).ballSplit == 1)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.125f,0f,0.25f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.125f,0f,0.25f,1f, true);
 							else if ((balls.get(i)).ballSplit == 0)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.125f,0f,0.25f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.125f,0f,0.25f,1f, true);
 						}
 						
 						if ((balls.get(i)).colorIndex == 5)
 						{
 							if ((balls.get(i)).ballSplit == 2)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.375f,0f,0.5f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.375f,0f,0.5f,1f, true);
 							else if ((balls.get(i)).ballSplit == 1)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.375f,0f,0.5f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.375f,0f,0.5f,1f, true);
 							else if ((balls.get(i)).ballSplit == 0)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.375f,0f,0.5f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.375f,0f,0.5f,1f, true);
 						}
 						
 						if ((balls.get(i)).colorIndex == 6)
 						{
 							if ((balls.get(i)).ballSplit == 2)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.5f,0f,0.625f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.5f,0f,0.625f,1f, true);
 							else if ((balls.get(i)).ballSplit == 1)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.5f,0f,0.625f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.5f,0f,0.625f,1f, true);
 							else if ((balls.get(i)).ballSplit == 0)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.5f,0f,0.625f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.5f,0f,0.625f,1f, true);
 						}
 						
 						if ((balls.get(i)).colorIndex == 7)
 						{
 							if ((balls.get(i)).ballSplit == 2)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.625f,0f,0.75f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.625f,0f,0.75f,1f, true);
 							else if ((balls.get(i)).ballSplit == 1)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.625f,0f,0.75f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.625f,0f,0.75f,1f, true);
 							else if ((balls.get(i)).ballSplit == 0)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.625f,0f,0.75f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.625f,0f,0.75f,1f, true);
 						}
 						
 						if ((balls.get(i)).colorIndex == 8)
 						{
 							if ((balls.get(i)).ballSplit == 2)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.75f,0f,0.875f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_2line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.75f,0f,0.875f,1f, true);
 							else if ((balls.get(i)).ballSplit == 1)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.75f,0f,0.875f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball_1line, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.75f,0f,0.875f,1f, true);
 							else if ((balls.get(i)).ballSplit == 0)
-								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + ballWidth / 2, (balls.get(i)).posY + ballWidth / 2, (float) ballWidth,(float) ballWidth,0.75f,0f,0.875f,1f, true);
+								Graphics.drawImageRegionCentered(canvas, R.drawable.ball, (balls.get(i)).posX + diameter / 2, (balls.get(i)).posY + diameter / 2, diameter,diameter,0.75f,0f,0.875f,1f, true);
 						}
 					}
 				}
@@ -4416,7 +4415,6 @@ Graphics
         }
 
         loadRepeatPlays();
-        frameCount = 1;
         frameCount = 1;
 
         // The grid is square, so the single size field sets both rows and columns.

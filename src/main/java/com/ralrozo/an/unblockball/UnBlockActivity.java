@@ -101,7 +101,7 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 
 	/** Reminds the player once the lives are full again: the refill clock adds one life an interval. */
 	public static void scheduleLifeNotification() {
-		long sinceRefill = System.currentTimeMillis() - (long) CategoryScreen.preferences.get(130, 0, true);
+		long sinceRefill = System.currentTimeMillis() - CategoryScreen.preferences.get(130, 0, true);
 		int delay = (int) (((LivesCounter.maxLives - LivesCounter.getLives()) * LivesCounter.refillIntervalMs - sinceRefill) / 1000);
 		FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(instance));
 		dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(JobSchedulerService.class)

@@ -32,7 +32,7 @@ public class BoardTest {
         MainView.selectedLevel = 2;
         MainView.setMode(3);
         Play.frames(30);
-        return (GameScreen) GameView.gameScreen;
+        return GameView.gameScreen;
     }
 
     public static void until(BooleanSupplier condition, int maxFrames) {
@@ -238,7 +238,7 @@ public class BoardTest {
         Play.tap(59, 291);
         until(() -> GameScreen.movesLeft2 == 12, 120);
         assertEquals(lives - 1, LivesCounter.getLives());
-        assertEquals(1, ((GameScreen) GameView.gameScreen).blocks.get(2).col);
+        assertEquals(1, GameView.gameScreen.blocks.get(2).col);
     }
 
     @Test
