@@ -2601,7 +2601,7 @@ public class CategoryScreen {
 			inputreader = new InputStreamReader(instream);
 			buffreader = new BufferedReader(inputreader);
 
-			loadLevels(buffreader, tempArray1);
+			loadPacks(buffreader, tempArray1);
 			buffreader.close();
 		}
 		catch (Exception e)
@@ -4214,7 +4214,7 @@ public class CategoryScreen {
 
     }
 
-    private static void loadLevels(final BufferedReader reader, final ArrayList<Config> levelDetailsArray) {
+    private static void loadPacks(final BufferedReader reader, final ArrayList<Config> levelDetailsArray) {
         try {
             final String DELIM = "~";
             String lineOfText = null;
