@@ -140,7 +140,7 @@ public class ExitConfirmView {
 				// consumed total goes up by one.
 				if(GameScreen.movesLeft2 == GameScreen.maxMoves){
 					LivesCounter.addLives(1);
-					GameScreen.levelLost = false;
+					GameScreen.exitConfirmShown = false;
 					MainView.selectedLevel=1;
 					MainView.setMode(1);
 					
@@ -151,7 +151,7 @@ public class ExitConfirmView {
 					SoundPlayer.play(R.raw.negativehole_sud,1);
 					GameScreen.backgroundFrame.imageId = R.drawable.levelfailed_stamp;
 					GameScreen.gameState = 3;
-					GameScreen.levelLost = false;
+					GameScreen.exitConfirmShown = false;
 					
 					GameScreen.prefsEditor.putInt("igt_unblock_life_count", 0);
 					GameScreen.prefsEditor.putInt("igt_unblock_total_life_consumed", ++GameScreen.totalLifeConsumed);
@@ -162,7 +162,7 @@ public class ExitConfirmView {
 			if(resumeRequested){
 				resumeRequested = false;
 				GameScreen.releaseLevel();
-				GameScreen.levelLost = false;
+				GameScreen.exitConfirmShown = false;
 			}
 			// Resetting these makes the next draw() restart the drop-in.
 			transitionDone = false;

@@ -74,7 +74,7 @@ public class GameScreen extends GameBase {
 	public static SharedPreferences prefs;
 	public static SharedPreferences.Editor prefsEditor;
 	public static int maxMoves;
-	public static boolean levelLost;
+	public static boolean exitConfirmShown;
 	public static boolean levelWon;
 	public static int lifeCount;
 	public static int totalLifeConsumed;
@@ -176,7 +176,7 @@ public class GameScreen extends GameBase {
 	Layer dialog;
     ArrayList<ExitState> exitMarkers;
     int baseScore;
-    int baseScore2;
+    int moveAllowance;
     int elapsedTime;
     boolean blocksSliding;
     int ballCount;
@@ -784,9 +784,9 @@ public class GameScreen extends GameBase {
         movesLeft2--;
         elapsedTime--;
         if (baseScore >= 1000) {
-            // Integer math: elapsedTime 30 with baseScore2 1000 gives 1500. baseScore2 must be
+            // Integer math: elapsedTime 30 with moveAllowance 1000 gives 1500. moveAllowance must be
             // nonzero here, and elapsedTime must stay below 42950 or the product overflows int.
-            baseScore = (elapsedTime * 50000) / baseScore2;
+            baseScore = (elapsedTime * 50000) / moveAllowance;
         }
         // The score never drops below 500, and it is recomputed only while it is still 1000 or
         // more.
@@ -1521,7 +1521,7 @@ Graphics
         
         
         GameScreen.ballsCleared = false;
-        GameScreen.levelLost = false;
+        GameScreen.exitConfirmShown = false;
    
         GameScreen.hintScreenActive = false;
         
@@ -2029,10 +2029,10 @@ Graphics
 
     private void drawStars(Canvas canvas) {
         float percent;
-        // For example, elapsedTime 15 with baseScore2 100 gives 15 percent, which means two stars
-        // and levelBonus 2. If baseScore2 is 0, float division gives Infinity (three stars) or NaN
+        // For example, elapsedTime 15 with moveAllowance 100 gives 15 percent, which means two stars
+        // and levelBonus 2. If moveAllowance is 0, float division gives Infinity (three stars) or NaN
         // for 0/0. NaN fails every test, so levelBonus is left unchanged.
-        percent = ((float) (elapsedTime) / (float) baseScore2) * 100;
+        percent = ((float) (elapsedTime) / (float) moveAllowance) * 100;
 
         Graphics.drawImage(canvas, R.drawable.star_hd, 25, 30, 60, 20, 0, 0.5f, 1.0f, 1.0f, false);
         if (percent >= 20) {
@@ -2740,7 +2740,7 @@ Graphics
                         // Score for this ball, rounded down to a thousand and at least 500
                         comboCount = elapsedTime;
                         comboCount = comboCount * 10000;
-                        comboCount = comboCount / baseScore2;
+                        comboCount = comboCount / moveAllowance;
                         comboCount = comboCount - comboCount % 1000;
                         comboCount = comboCount / balls.get(k).splitCount;
                         if (comboCount < 500) comboCount = 500;
@@ -3681,7 +3681,7 @@ Graphics
 				if (GameView.inGame)
 					drawLifeIcon(canvas, 50);
 				
-				if (levelLost)
+				if (exitConfirmShown)
 				{
 					// Each active overlay adds its own wash, so two at once darken the board
 					// twice. A later overlay is drawn over an earlier one.
@@ -4126,7 +4126,7 @@ Graphics
             }else if(inputLocked){
                 outOfMovesScreen.handleTouch(e);
             }
-            else if(levelLost){
+            else if(exitConfirmShown){
                 exitConfirmView.handleTouch(e);
             }else if (hintScreenActive){
                 retryDialog.onTouch(e);
@@ -4425,7 +4425,7 @@ Graphics
         cellWidth = 300f / gridRows;
         // One field sets the score base, the elapsed-time start and both move limits, so they all
         // begin equal.
-        elapsedTime = baseScore2 = maxMoves = movesLeft2 = Integer.parseInt(levelNames[frameCount++]);//maximum moves allowed
+        elapsedTime = moveAllowance = maxMoves = movesLeft2 = Integer.parseInt(levelNames[frameCount++]);//maximum moves allowed
         // Only while this level's status is 0 does a third or later repeat add 5 moves per repeat
         // beyond two. For example, repeatCount 4 with 20 maximum moves gives 20 + 2 * 5 = 30. This
         // needs loadRepeatPlays to have run first.

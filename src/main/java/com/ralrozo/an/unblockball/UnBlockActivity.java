@@ -145,7 +145,7 @@ public class UnBlockActivity extends Activity implements BillingManager.BillingC
 		else if (MainView.selectedLevel == 3 && GameView.currentScreen == GameView.gameScreen && GameScreen.gameState == 0) {
 			// Holds the level while the quit panel asks, as the menu button does.
 			GameScreen.holdLevel();
-			GameScreen.levelLost = true;
+			GameScreen.exitConfirmShown = true;
 		}
 		else if (MainView.getCurrentMode() == 0)
 			QuitConfirmView.showing = true;

@@ -69,7 +69,7 @@ public class Play {
         CategoryScreen.showOfferPanel = CategoryScreen.showUnlockPanel = LevelScreen.busy = false;
         ReflectionHelpers.setStaticField(CategoryScreen.class, "animating2", false);
         CategoryScreen.scrollTarget = 1;
-        GameScreen.hintScreenActive = GameScreen.inputLocked = GameScreen.levelLost = GameScreen.ballsCleared = false;
+        GameScreen.hintScreenActive = GameScreen.inputLocked = GameScreen.exitConfirmShown = GameScreen.ballsCleared = false;
         activity = Robolectric.buildActivity(UnBlockActivity.class).setup().get();
         frame = Bitmap.createBitmap((int) UnBlockActivity.screenWidth, (int) UnBlockActivity.screenHeight, Bitmap.Config.ARGB_8888);
         // The splash holds its last picture for a second of real time, however fast the frames come.
